@@ -1,0 +1,54 @@
+package com.android.daikuan.api;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+
+import com.umeng.a.c_2;
+
+public class Info extends Activity {
+  @Override
+public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.lilve);
+    setRequestedOrientation(0x00000001);
+    WebView myWebView = (WebView) findViewById(R.id.webView);
+    myWebView.loadUrl("http://update.example/data/daikuan/web/intro.html");
+    ImageButton abb= (ImageButton)findViewById(R.id.ImageButton_back);
+    abb.setOnClickListener(new OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			Info.this.overridePendingTransition(  android.R.anim.slide_in_left,android.R.anim.slide_out_right);
+	     	Info.this.finish();
+		}  	
+    });
+    
+  }
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    // Back key closes this page
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
+		  Info.this.finish();
+      this.onDestroy();
+    
+      this.overridePendingTransition(  android.R.anim.slide_in_left,android.R.anim.slide_out_right);
+    
+    }
+
+    return false;
+  }
+  @Override
+	public void onPause() {
+		super.onPause();
+		c_2.a(this);;
+	}
+  @Override
+	public void onResume() {
+		super.onResume();
+		c_2.b(this);
+	}
+	}

@@ -1,0 +1,10 @@
+package com.android.daikuan.api;
+
+import com.umeng.socialize.media.t;
+
+/**
+ * Adds no members; all behavior comes from the superclass.
+ */
+public class WBShareActivity extends t{
+
+}
