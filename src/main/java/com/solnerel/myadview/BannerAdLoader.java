@@ -13,6 +13,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -163,14 +165,14 @@ public class BannerAdLoader extends AsyncTask<String, Object, Object> {
 	        // Built before refreshBanner and startAutoScroll below, which both display with these
 	        // options.
 	        displayOptions = new DisplayImageOptions.Builder()
-	            .a(placeholderRes)
-	            .c(placeholderRes)
-	            .d(placeholderRes)
-	            .b(true)
-	            .c(true)
+	            .showImageOnLoading(placeholderRes)
+	            .showImageForEmptyUri(placeholderRes)
+	            .showImageOnFail(placeholderRes)
+	            .cacheInMemory(true)
+	            .cacheOnDisk(true)
 	            .bitmapConfig(Bitmap.Config.RGB_565)
 	            .imageScaleType(ImageScaleType.EXACTLY)
-			    .d();
+			    .build();
 	       //刷新界面显示
 	       refreshBanner();
 	       //启动轮播
@@ -280,19 +282,19 @@ public class BannerAdLoader extends AsyncTask<String, Object, Object> {
         //设置缓存目录
         File cacheDir = StorageUtils.getOwnCacheDirectory(activity.getApplicationContext(), BannerAdLoader.cacheDir);
         DisplayImageOptions defaultDisplayOptions=new DisplayImageOptions.Builder()
-                .b(true)
-                .c(true)
-                .d();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         // Configures the process-wide ImageLoader singleton, which PagerAdLoader configures as
         // well. LIFO serves the newest display request first.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
                 .defaultDisplayImageOptions(defaultDisplayOptions)
-                .a(new com.a.a.a.b.a.f(12 * 1024 * 1024))
-                .c(12 * 1024 * 1024).e(32*1024 * 1024).f(100)
-                .a(new com.a.a.a.a.a.d(cacheDir))
-                .b(3)
+                .memoryCache(new LruMemoryCache(12 * 1024 * 1024))
+                .memoryCacheSize(12 * 1024 * 1024).diskCacheSize(32*1024 * 1024).diskCacheFileCount(100)
+                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .threadPoolSize(3)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .c();
+                .build();
         ImageLoader.getInstance().init(config);
     }
 

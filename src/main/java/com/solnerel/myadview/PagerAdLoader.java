@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -141,14 +143,14 @@ public class PagerAdLoader extends AsyncTask<String, Object, Object> {
         // adapter must exist before applyJson calls notifyDataSetChanged.
         imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .a(backgroundRes)
-                .c(backgroundRes)
-                .d(backgroundRes)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(backgroundRes)
+                .showImageForEmptyUri(backgroundRes)
+                .showImageOnFail(backgroundRes)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY)
-			    .d();
+			    .build();
         //更新视图组件
         updateIndicators();  
         //设置滑动切换
@@ -260,19 +262,19 @@ public class PagerAdLoader extends AsyncTask<String, Object, Object> {
         //设置缓存目录
         File cacheDir = StorageUtils.getOwnCacheDirectory(activity.getApplicationContext(), PagerAdLoader.cacheDir);
         DisplayImageOptions defaultDisplayOptions=new DisplayImageOptions.Builder()
-                .b(true)
-                .c(true)
-                .d();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         // Same configuration as BannerAdLoader on the shared ImageLoader singleton; LIFO serves
         // the newest request first.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
                 .defaultDisplayImageOptions(defaultDisplayOptions)
-                .a(new com.a.a.a.b.a.f(12 * 1024 * 1024))
-                .c(12 * 1024 * 1024).e(32*1024 * 1024).f(100)
-                .a(new com.a.a.a.a.a.d(cacheDir))
-                .b(3)
+                .memoryCache(new LruMemoryCache(12 * 1024 * 1024))
+                .memoryCacheSize(12 * 1024 * 1024).diskCacheSize(32*1024 * 1024).diskCacheFileCount(100)
+                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .threadPoolSize(3)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .c();
+                .build();
         ImageLoader.getInstance().init(config);
     }
     
@@ -333,10 +335,10 @@ public class PagerAdLoader extends AsyncTask<String, Object, Object> {
         public void restoreState(Parcelable state, ClassLoader loader) {}
 
         @Override
-        public void a(View container) {}
+        public void startUpdate(View container) {}
 
         @Override
-        public void b(View container) {
+        public void finishUpdate(View container) {
         }
 
         /**
@@ -356,7 +358,7 @@ public class PagerAdLoader extends AsyncTask<String, Object, Object> {
         private int lastPage=0;
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Keeps currentPage in step with manual swipes, so auto-scroll continues from the page
             // the user chose.
             currentPage = position;  //记录当前页
@@ -377,7 +379,7 @@ public class PagerAdLoader extends AsyncTask<String, Object, Object> {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 

@@ -17,8 +17,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.app.ac;
-import android.support.v4.app.al;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -46,7 +47,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class Fragment_main extends ac{
+public class Fragment_main extends FragmentActivity{
 	private SharedPreferences prefs;
 	final int menuAbout = 0x100;
 	final int menuHelp = 0x101;
@@ -74,14 +75,14 @@ public class Fragment_main extends ac{
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // read configs
         prefs = getSharedPreferences("lilvflag", 0);
-		LoanConfig.businessRates[0] = prefs.getFloat("BusinessRate0",LoanConfig.businessRates[0]);
-		LoanConfig.businessRates[1] = prefs.getFloat("BusinessRate1",LoanConfig.businessRates[1]);
-		LoanConfig.businessRates[2] = prefs.getFloat("BusinessRate2",LoanConfig.businessRates[2]);
-		LoanConfig.businessRates[3] = prefs.getFloat("BusinessRate3",LoanConfig.businessRates[3]);
-		LoanConfig.businessRates[4] = prefs.getFloat("BusinessRate4",LoanConfig.businessRates[4]);
+		LoanConfig.commercialRates[0] = prefs.getFloat("BusinessRate0",LoanConfig.commercialRates[0]);
+		LoanConfig.commercialRates[1] = prefs.getFloat("BusinessRate1",LoanConfig.commercialRates[1]);
+		LoanConfig.commercialRates[2] = prefs.getFloat("BusinessRate2",LoanConfig.commercialRates[2]);
+		LoanConfig.commercialRates[3] = prefs.getFloat("BusinessRate3",LoanConfig.commercialRates[3]);
+		LoanConfig.commercialRates[4] = prefs.getFloat("BusinessRate4",LoanConfig.commercialRates[4]);
 		LoanConfig.fundRates[0] = prefs.getFloat("GongjijinRate0",LoanConfig.fundRates[0]);
 		LoanConfig.fundRates[1] = prefs.getFloat("GongjijinRate1",LoanConfig.fundRates[1]);
-		LoanConfig.rateWord  = prefs.getString("rateword",LoanConfig.rateWord);
+		LoanConfig.rateNotice  = prefs.getString("rateword",LoanConfig.rateNotice);
 		LoanConfig.baseUrl = prefs.getString("httpurl",LoanConfig.baseUrl);
 		rateVersion = prefs.getInt("LilvVerWeb", 0);
 		
@@ -101,9 +102,9 @@ public class Fragment_main extends ac{
 			}
 		if(Build.VERSION.SDK_INT>=23)
 		{
-			if(android.support.v4.app.d.b(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED)
+			if(ActivityCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED)
 			{
-				android.support.v4.app.d.a(this,storagePermissions,REQUEST_STORAGE);
+				ActivityCompat.requestPermissions(this,storagePermissions,REQUEST_STORAGE);
 			}else
 				{
 					checkRemoteConfig();
@@ -260,7 +261,7 @@ public class Fragment_main extends ac{
 		char[] c = s.toCharArray();
 		for (int i = 0; i < c.length; i++) {
 
-			byte[] b = (c[i] + "").getBytes();
+			byte[] b = (c[i] + "").getBytes(java.nio.charset.Charset.forName("GBK"));
 			if (b.length == 2) {
 
 				// both bytes within the GBK double-byte range
@@ -323,9 +324,9 @@ public class Fragment_main extends ac{
             calculatorFragment = new LoanTabFragment();
         }
         // put the calculator fragment into the tab content area
-        al fragmentTransaction = this.j().a();
-        fragmentTransaction.b(R.id.realtabcontent, calculatorFragment);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.realtabcontent, calculatorFragment);
+        fragmentTransaction.commit();
     }
 			
 	@Override
@@ -349,7 +350,7 @@ public class Fragment_main extends ac{
 			new AlertDialog.Builder(this)
 			.setTitle("系统信息")
 			.setMessage("程序名称：房贷计算器"+ "\n"  +"版本："+AppUpdater.currentVersion+"\n"
-					+ "软件信息:"+LoanConfig.rateWord+"\n\n"
+					+ "软件信息:"+LoanConfig.rateNotice+"\n\n"
 					+"联系方式: contact@mail.example！\n")
 			.setPositiveButton("退出", new DialogInterface.OnClickListener() {
 				@Override
@@ -433,24 +434,24 @@ public class Fragment_main extends ac{
 									    @Override
 										public void onClick(DialogInterface dialog, int which) {
 									    		
-									    		LoanConfig.businessRates[0] = Float.parseFloat(fields1final[0]);
-									    		LoanConfig.businessRates[1] = Float.parseFloat(fields1final[1]);
-									    		LoanConfig.businessRates[2] = Float.parseFloat(fields1final[2]);
-									    		LoanConfig.businessRates[3] = Float.parseFloat(fields1final[3]);
-									    		LoanConfig.businessRates[4] = Float.parseFloat(fields1final[4]);
+									    		LoanConfig.commercialRates[0] = Float.parseFloat(fields1final[0]);
+									    		LoanConfig.commercialRates[1] = Float.parseFloat(fields1final[1]);
+									    		LoanConfig.commercialRates[2] = Float.parseFloat(fields1final[2]);
+									    		LoanConfig.commercialRates[3] = Float.parseFloat(fields1final[3]);
+									    		LoanConfig.commercialRates[4] = Float.parseFloat(fields1final[4]);
 									    		LoanConfig.fundRates[0] =  Float.parseFloat(fields2[0]);
 									    		LoanConfig.fundRates[1] =  Float.parseFloat(fields2[1]);
-									    		LoanConfig.rateWord  = rateword; 
+									    		LoanConfig.rateNotice  = rateword; 
 									    		
 									    		SharedPreferences.Editor editor = getSharedPreferences("lilvflag", 0).edit();
-										    	editor.putFloat("BusinessRate0",LoanConfig.businessRates[0]);
-										    	editor.putFloat("BusinessRate1",LoanConfig.businessRates[1]);
-										    	editor.putFloat("BusinessRate2",LoanConfig.businessRates[2]);
-										    	editor.putFloat("BusinessRate3",LoanConfig.businessRates[3]);
-										    	editor.putFloat("BusinessRate4",LoanConfig.businessRates[4]);
+										    	editor.putFloat("BusinessRate0",LoanConfig.commercialRates[0]);
+										    	editor.putFloat("BusinessRate1",LoanConfig.commercialRates[1]);
+										    	editor.putFloat("BusinessRate2",LoanConfig.commercialRates[2]);
+										    	editor.putFloat("BusinessRate3",LoanConfig.commercialRates[3]);
+										    	editor.putFloat("BusinessRate4",LoanConfig.commercialRates[4]);
 										    	editor.putFloat("GongjijinRate0",LoanConfig.fundRates[0]);
 										    	editor.putFloat("GongjijinRate1",LoanConfig.fundRates[1]);
-										    	editor.putString("rateword",LoanConfig.rateWord);
+										    	editor.putString("rateword",LoanConfig.rateNotice);
 								        		
 										    	editor.putInt("LilvVerWeb", rateVersion);
 										    	editor.commit(); 

@@ -41,20 +41,20 @@ public class JieGuo extends Activity {
 //------------载入广告模块--------------------------------
 	    LinearLayout   layin = (LinearLayout) viewheader.findViewById(R.id.myadview);
 	    BannerAdLoader abl = new BannerAdLoader(this, layin,R.drawable.banner12);
-	    abl.execute(LoanConfig.baseUrl+"zydata/adinfo/BANNERad"+LoanConfig.adName+".htm");
+	    abl.execute(LoanConfig.baseUrl+"zydata/adinfo/BANNERad"+LoanConfig.dataVersion+".htm");
     //------------------------------------------------
         jyegongjijin = (TextView) viewheader.findViewById(R.id.display1);
         jyehuankuan = (TextView) viewheader.findViewById(R.id.display2);
         jyeaxixi = (TextView) viewheader.findViewById(R.id.display3);
         jhuankuanqishu = (TextView) viewheader.findViewById(R.id.display4);
         jyuegongjijinhuankuan = (TextView) viewheader.findViewById(R.id.display5);
-        LinearLayout zydisplaylay = (LinearLayout) findViewById(R.id.displayhuankuan);
+        LinearLayout zydisplaylay = (LinearLayout) viewheader.findViewById(R.id.displayhuankuan);
       
 		String sumdaikuan = LoanConfig.loanAmount;
 		Double duishu = new Double(LoanConfig.loanYears);
 		Double sd =Double.parseDouble(sumdaikuan);     
-		Double yuelilv = LoanConfig.monthlyRate;
-		if(0 == LoanConfig.repayMethod) //等额本息
+		Double yuelilv = LoanConfig.customMonthlyRate;
+		if(0 == LoanConfig.repaymentType) //等额本息
 		{
 		monthlyPayment =
 			sd*yuelilv*Math.pow((1+yuelilv),duishu*12)/(Math.pow(1+yuelilv,duishu*12)-1);

@@ -101,22 +101,22 @@ public class LoanCalculatorFragment extends Fragment {
 		secondHouseLayout.setVisibility(View.GONE);
 
 		// 加载 spinner选项
-		loanTypeAdapter = new ArrayAdapter<String>(r(),
+		loanTypeAdapter = new ArrayAdapter<String>(getActivity(),
 				android.R.layout.simple_spinner_item, loanTypes);
 
-		repaymentAdapter = new ArrayAdapter<String>(r(),
+		repaymentAdapter = new ArrayAdapter<String>(getActivity(),
 				android.R.layout.simple_spinner_item, repaymentMethods);
 
-		discountAdapter = new ArrayAdapter<String>(r(),
+		discountAdapter = new ArrayAdapter<String>(getActivity(),
 				android.R.layout.simple_spinner_item, discountOptions);
 
-		rateTypeAdapter = new ArrayAdapter<String>(r(),
+		rateTypeAdapter = new ArrayAdapter<String>(getActivity(),
 				android.R.layout.simple_spinner_item, rateOptions);
 
-		houseAdapter = new ArrayAdapter<String>(r(),
+		houseAdapter = new ArrayAdapter<String>(getActivity(),
 				android.R.layout.simple_spinner_item, houseOptions);
 
-		yearAdapter = new ArrayAdapter<String>(r(),
+		yearAdapter = new ArrayAdapter<String>(getActivity(),
 				android.R.layout.simple_spinner_item, yearOptions);
 
 		// 设置下拉列表的风格
@@ -295,7 +295,7 @@ public class LoanCalculatorFragment extends Fragment {
 				// The amount is checked first. The custom rate is required only when rate type 1
 				// (自定义) is selected.
 				if (TextUtils.isEmpty(LoanAmount)) {
-					AlertDialog dg = new AlertDialog.Builder(r())
+					AlertDialog dg = new AlertDialog.Builder(getActivity())
 							.setTitle("友情小提示")
 							.setMessage("请输入贷款总金额")
 							.setPositiveButton("确定",
@@ -307,7 +307,7 @@ public class LoanCalculatorFragment extends Fragment {
 					dg.show();
 				} else if (LoanConfig.rateType == 1
 						&& TextUtils.isEmpty(LoanConfig.customRate)) {
-					AlertDialog dg = new AlertDialog.Builder(r())
+					AlertDialog dg = new AlertDialog.Builder(getActivity())
 							.setTitle("友情小提示")
 							.setMessage("请输入自定义利率")
 							.setPositiveButton("确定",
@@ -318,9 +318,9 @@ public class LoanCalculatorFragment extends Fragment {
 									}).create();
 					dg.show();
 				} else {
-					Intent intent = new Intent(r(), JieGuo.class);
+					Intent intent = new Intent(getActivity(), JieGuo.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					a(intent);
+					startActivity(intent);
 				}
 			}
 
@@ -331,7 +331,7 @@ public class LoanCalculatorFragment extends Fragment {
 
 	public void showToast(String text) {
 
-		Toast.makeText(r(), text, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
 	}
 
 	// 刷新利率

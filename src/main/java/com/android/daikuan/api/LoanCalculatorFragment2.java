@@ -53,10 +53,10 @@ public class LoanCalculatorFragment2 extends Fragment
         commercialRateInput = (EditText)v.findViewById(R.id.shangyelilv);
         providentRateInput = (EditText)v.findViewById(R.id.gongjijinlilv);
         
-        loanTypeAdapter = new ArrayAdapter<String>(r(),android.R.layout.simple_spinner_item,loanTypes);
-        rateAdapter = new ArrayAdapter<String>(r(),android.R.layout.simple_spinner_item,discountRateNames);
-        houseSetAdapter = new ArrayAdapter<String>(r(),android.R.layout.simple_spinner_item,houseSetNames);
-        yearAdapter = new ArrayAdapter<String>(r(),android.R.layout.simple_spinner_item,loanYears);
+        loanTypeAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,loanTypes);
+        rateAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,discountRateNames);
+        houseSetAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,houseSetNames);
+        yearAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,loanYears);
         
         
         loanTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -169,7 +169,7 @@ public class LoanCalculatorFragment2 extends Fragment
 				
 				if(TextUtils.isEmpty(LoanConfig.commercialAmount))
 				{
-					new AlertDialog.Builder(r()).setTitle("友情小提示").setMessage(
+					new AlertDialog.Builder(getActivity()).setTitle("友情小提示").setMessage(
 							"请输入商业贷款总金额").setPositiveButton("确定",
 							new DialogInterface.OnClickListener(){
 
@@ -180,7 +180,7 @@ public class LoanCalculatorFragment2 extends Fragment
 				}
 				else if(TextUtils.isEmpty(LoanConfig.fundAmount))
 				{
-					new AlertDialog.Builder(r()).setTitle("友情小提示").setMessage(
+					new AlertDialog.Builder(getActivity()).setTitle("友情小提示").setMessage(
 							"请输入公积金贷款总金额").setPositiveButton("确定",
 							new DialogInterface.OnClickListener(){
 
@@ -191,7 +191,7 @@ public class LoanCalculatorFragment2 extends Fragment
 				}
 				else
 				{
-					Intent intent = new Intent(r(),Page_JieGuoZuHe.class);
+					Intent intent = new Intent(getActivity(),Page_JieGuoZuHe.class);
 					intent.addFlags(0x10000000);
 					startActivity(intent);
 				}
@@ -204,7 +204,7 @@ public class LoanCalculatorFragment2 extends Fragment
 
 	public void showToast(String msg)
 	{
-		Toast.makeText(r(), msg, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 	}
 	void recalculate()
 	{

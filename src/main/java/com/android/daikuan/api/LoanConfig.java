@@ -26,6 +26,7 @@ public class LoanConfig {
 
 	public static String city = "北京";
 	public static float cityFactor = 1.0f;
+	public static float density;
 
 	/**
 	 * updateRate indexes this by term: [4] up to 0.5 years, [3] up to 1, [2] up to 3, [1] up to 5,

@@ -2,7 +2,7 @@ package com.android.daikuan.api;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,17 +52,17 @@ public class LoanTabFragment extends Fragment {
 	private void showFirstTab() {
 		// A new fragment instance is created on every switch.
 		LoanCalculatorFragment loanCalculatorFragment = new LoanCalculatorFragment();
-		al transaction = r().j().a();
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-		transaction.b(R.id.ketabcontent, loanCalculatorFragment);
-		transaction.h();
+		transaction.replace(R.id.ketabcontent, loanCalculatorFragment);
+		transaction.commit();
 	}
 
 	private void showSecondTab() {
 		LoanCalculatorFragment2 loanCalculatorFragment2 = new LoanCalculatorFragment2();
-		al transaction = r().j().a();
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-		transaction.b(R.id.ketabcontent, loanCalculatorFragment2);
-		transaction.h();
+		transaction.replace(R.id.ketabcontent, loanCalculatorFragment2);
+		transaction.commit();
 	}
 }

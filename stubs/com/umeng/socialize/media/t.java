@@ -1,0 +1,10 @@
+package com.umeng.socialize.media;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the Umeng share SDK's Weibo callback activity, which is not served: a plain
+ * Activity that WBShareActivity extends.
+ */
+public class t extends Activity {
+}
