@@ -1,6 +1,7 @@
 package com.android.daikuan.api;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,22 +17,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.FileServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as a user does (README: mvn -B test -Dtest=Launcher): prints the texts on the
- * main screen and saves it to target/screen.png.
+ * Starts the app as a user does (README: mvn -B test -Dtest=Launcher), with the stand-in server of
+ * stubs/ as its update and ad server: prints the texts on the main screen and of the dialog that the
+ * update server's answer brings, and saves the screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 	@Test
 	public void start() throws Exception {
+		FileServer.start();
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", System.getProperty("stubserver.port", "8090"));
 		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Fragment_main activity = Robolectric.buildActivity(Fragment_main.class).setup().visible().get();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (int i = 0; i < 50 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			Thread.sleep(100);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
 		View root = activity.getWindow().getDecorView();
 		print(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -39,6 +50,9 @@ public class Launcher {
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null)
+			print(dialog.getWindow().getDecorView());
 	}
 
 	static void print(View view) {
