@@ -48,7 +48,7 @@ public class JieGuo extends Activity {
         jyeaxixi = (TextView) viewheader.findViewById(R.id.display3);
         jhuankuanqishu = (TextView) viewheader.findViewById(R.id.display4);
         jyuegongjijinhuankuan = (TextView) viewheader.findViewById(R.id.display5);
-        LinearLayout zydisplaylay = (LinearLayout) viewheader.findViewById(R.id.displayhuankuan);
+        LinearLayout zydisplaylay = (LinearLayout) findViewById(R.id.displayhuankuan);
       
 		String sumdaikuan = LoanConfig.loanAmount;
 		Double duishu = new Double(LoanConfig.loanYears);

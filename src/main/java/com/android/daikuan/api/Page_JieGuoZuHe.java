@@ -69,7 +69,7 @@ public class Page_JieGuoZuHe extends Activity {
 		totalRepayView = (TextView) view.findViewById(R.id.display3);
 		periodView = (TextView) view.findViewById(R.id.display4);
 		totalAmountView = (TextView) view.findViewById(R.id.display5);
-		LinearLayout displayhuankuanLayout = (LinearLayout) view.findViewById(R.id.displayhuankuan);
+		LinearLayout displayhuankuanLayout = (LinearLayout) findViewById(R.id.displayhuankuan);
 
 		// data
 		String amount = LoanConfig.commercialAmount;
