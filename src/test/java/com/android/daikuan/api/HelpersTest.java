@@ -1,6 +1,6 @@
 package com.android.daikuan.api;
 
-import static com.android.daikuan.api.TestSupport.app;
+import static com.android.daikuan.api.Steps.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

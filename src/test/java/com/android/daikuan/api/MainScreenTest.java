@@ -1,6 +1,6 @@
 package com.android.daikuan.api;
 
-import static com.android.daikuan.api.TestSupport.*;
+import static com.android.daikuan.api.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,6 @@
 package com.android.daikuan.api;
 
-import static com.android.daikuan.api.TestSupport.*;
+import static com.android.daikuan.api.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,15 +12,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,32 +26,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	HttpServer server;
-	String host;
+	public Served served = new Served();
 	final float[] rates = LoanConfig.commercialRates.clone();
 	final float[] fundRates = LoanConfig.fundRates.clone();
 	final String notice = LoanConfig.rateNotice;
-	final String baseUrl = LoanConfig.baseUrl;
-
-	@Before
-	public void serve() throws Exception {
-		server = TestSupport.serve(folder.getRoot());
-		host = "localhost:" + server.getAddress().getPort();
-	}
 
 	@After
-	public void stop() {
-		server.stop(0);
-		System.clearProperty("http.proxyHost");
+	public void restore() {
 		LoanConfig.commercialRates = rates;
 		LoanConfig.fundRates = fundRates;
 		LoanConfig.rateNotice = notice;
-		LoanConfig.baseUrl = baseUrl;
 	}
 
 	void config(String version, String ratever, String rate) throws Exception {
-		write(folder.getRoot(), "data/daikuan/yun20170623.xml", "<CONFIG><DAIKUAN version=\"" + version
+		String host = served.host;
+		served.write("data/daikuan/yun20170623.xml", "<CONFIG><DAIKUAN version=\"" + version
 				+ "\" ratever=\"" + ratever + "\" ad=\"1\" domain=\"" + host + "\" url=\"http://" + host
 				+ "/apk/new.apk\" versionname=\"8.7\" versionintroduce=\"第一行*#68#*第二行\" rate=\"" + rate
 				+ "\" rateword=\"新报价利率\" /></CONFIG>");
@@ -75,7 +60,7 @@ public class RemoteConfigTest {
 		Fragment_main main = start(true);
 		waitFor(() -> dialog() != null);
 		assertEquals("新报价利率\n\n", dialogMessage());
-		assertEquals("http://" + host + "/", prefs().getString("httpurl", null));
+		assertEquals("http://" + served.host + "/", prefs().getString("httpurl", null));
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals(4.35f, prefs().getFloat("BusinessRate0", 0), 0);
@@ -124,7 +109,7 @@ public class RemoteConfigTest {
 	@Test
 	public void newerVersionIsDownloadedAndOfferedForInstall() throws Exception {
 		config("67", "66", "");
-		write(folder.getRoot(), "apk/new.apk", "package");
+		served.write("apk/new.apk", "package");
 		// the download folder is fixed when AppUpdater loads, maybe in an earlier test's storage
 		ShadowEnvironment.setExternalStorageDirectory(
 				new File(AppUpdater.downloadDir).getParentFile().getParentFile().toPath());

@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import server.FileServer;
 
 /** What the tests share: the start, spinners and fields, waiting, and the stand-in server. */
-class TestSupport {
+class Steps {
 
 	static Fragment_main start(boolean granted) {
 		if (granted)
@@ -76,18 +77,40 @@ class TestSupport {
 		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	/** Serves the folder on a free port of this machine and routes the app's fixed URLs to it. */
-	static HttpServer serve(File folder) throws Exception {
-		HttpServer server = FileServer.start(0, folder);
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
-		LoanConfig.baseUrl = "http://localhost:" + server.getAddress().getPort() + "/";
-		return server;
-	}
+	/**
+	 * A temporary folder that the stand-in server of stubs/ serves for one test, on a free port of
+	 * this machine, with the app's fixed URLs routed to it and its base URL pointed at it.
+	 */
+	static class Served extends TemporaryFolder {
+		HttpServer server;
+		String host;
+		final String baseUrl = LoanConfig.baseUrl;
 
-	static void write(File folder, String path, String content) throws Exception {
-		File file = new File(folder, path);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+		@Override
+		protected void before() throws Throwable {
+			super.before();
+			server = FileServer.start(0, getRoot());
+			host = "localhost:" + server.getAddress().getPort();
+			System.setProperty("http.proxyHost", "localhost");
+			System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+			LoanConfig.baseUrl = "http://" + host + "/";
+		}
+
+		@Override
+		protected void after() {
+			server.stop(0);
+			System.clearProperty("http.proxyHost");
+			LoanConfig.baseUrl = baseUrl;
+			super.after();
+		}
+
+		/** Serves the content under the path, or nothing there when it is null. */
+		void write(String path, String content) throws Exception {
+			File file = new File(getRoot(), path);
+			file.getParentFile().mkdirs();
+			file.delete();
+			if (content != null)
+				Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+		}
 	}
 }
