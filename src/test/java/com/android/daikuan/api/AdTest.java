@@ -42,6 +42,8 @@ public class AdTest {
 	static final String ADS = "zydata/adinfo/BANNERad3.htm";
 	@Rule
 	public Served served = new Served();
+	@Rule
+	public KeptConfig kept = new KeptConfig();
 	static String ads(int version, String... titles) {
 		StringBuilder list = new StringBuilder();
 		for (String title : titles)

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,12 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
-	final float[] defaultRates = LoanConfig.commercialRates.clone();
-
-	@After
-	public void restoreRates() {
-		LoanConfig.commercialRates = defaultRates;
-	}
+	@Rule
+	public KeptConfig kept = new KeptConfig();
 
 	/** Clicks 计算 and opens the result screen that it starts. */
 	static Activity calculate(Activity main, Class<? extends Activity> result) {

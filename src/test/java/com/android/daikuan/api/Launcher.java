@@ -1,8 +1,6 @@
 package com.android.daikuan.api;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,15 +11,11 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.FileServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as a user does (README: mvn -B test -Dtest=Launcher), with the stand-in server of
@@ -36,12 +30,10 @@ public class Launcher {
 		FileServer.start();
 		System.setProperty("http.proxyHost", "localhost");
 		System.setProperty("http.proxyPort", System.getProperty("stubserver.port", "8090"));
-		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Fragment_main activity = Robolectric.buildActivity(Fragment_main.class).setup().visible().get();
+		Fragment_main activity = Steps.start(true);
 		for (int i = 0; i < 50 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
 			Thread.sleep(100);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Steps.idle();
 		}
 		View root = activity.getWindow().getDecorView();
 		print(root);

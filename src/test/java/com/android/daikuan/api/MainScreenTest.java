@@ -22,7 +22,7 @@ import com.solnerel.share.Page_Share;
 
 import java.util.Calendar;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,14 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-	final float[] rates = LoanConfig.commercialRates.clone();
-	final String notice = LoanConfig.rateNotice;
-
-	@After
-	public void restore() {
-		LoanConfig.commercialRates = rates;
-		LoanConfig.rateNotice = notice;
-	}
+	@Rule
+	public KeptConfig kept = new KeptConfig();
 
 	@Test
 	public void startShowsTheCalculatorWithTheSuggestedRate() {
@@ -52,7 +46,7 @@ public class MainScreenTest {
 		assertEquals("4.655", text(main, R.id.zidingyililv));
 		Calendar c = Calendar.getInstance();
 		assertEquals("注：采用" + c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月最新贷款利率("
-				+ notice + ")", text(main, R.id.rate_word1));
+				+ kept.notice + ")", text(main, R.id.rate_word1));
 	}
 
 	@Test
@@ -63,7 +57,6 @@ public class MainScreenTest {
 		assertEquals("4.75", text(main, R.id.zidingyililv));
 		assertTrue(text(main, R.id.rate_word1).endsWith("(新利率说明)"));
 		assertEquals("http://ads.test/", LoanConfig.baseUrl);
-		LoanConfig.baseUrl = "http://loancalc.example/";
 	}
 
 	@Test
@@ -129,7 +122,7 @@ public class MainScreenTest {
 		assertEquals("退出", menu.getItem(1).getTitle());
 		shadowOf(main).clickMenuItem(0x100);
 		assertTrue(dialogMessage().contains("版本：8.6\n"));
-		assertTrue(dialogMessage().contains("软件信息:" + notice + "\n"));
+		assertTrue(dialogMessage().contains("软件信息:" + kept.notice + "\n"));
 		shadowOf(main).clickMenuItem(0x104);
 		assertEquals(recommend.class.getName(), nextStarted().getComponent().getClassName());
 	}

@@ -26,6 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecommendTest {
 	@Rule
 	public Served served = new Served();
+	@Rule
+	public KeptConfig kept = new KeptConfig();
 	static Activity openRecommend() {
 		Fragment_main main = start(true);
 		shadowOf(main).clickMenuItem(0x104);

@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 public class RemoteConfigTest {
 	@Rule
 	public Served served = new Served();
-	final float[] rates = LoanConfig.commercialRates.clone();
-	final float[] fundRates = LoanConfig.fundRates.clone();
-	final String notice = LoanConfig.rateNotice;
-
-	@After
-	public void restore() {
-		LoanConfig.commercialRates = rates;
-		LoanConfig.fundRates = fundRates;
-		LoanConfig.rateNotice = notice;
-	}
+	@Rule
+	public KeptConfig kept = new KeptConfig();
 
 	void config(String version, String ratever, String rate) throws Exception {
 		String host = served.host;
@@ -71,8 +62,7 @@ public class RemoteConfigTest {
 		assertTrue(main.isFinishing());
 		assertEquals(Fragment_main.class.getName(), nextStarted().getComponent().getClassName());
 
-		LoanConfig.commercialRates = rates.clone();
-		LoanConfig.rateNotice = notice;
+		kept.restore();
 		ShadowAlertDialog.reset();
 		Fragment_main again = start(true);
 		assertEquals("4.1325", text(again, R.id.zidingyililv));
@@ -87,8 +77,8 @@ public class RemoteConfigTest {
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertFalse(prefs().contains("BusinessRate0"));
-		assertEquals(rates[0], LoanConfig.commercialRates[0], 0);
-		assertEquals(notice, LoanConfig.rateNotice);
+		assertEquals(kept.rates[0], LoanConfig.commercialRates[0], 0);
+		assertEquals(kept.notice, LoanConfig.rateNotice);
 	}
 
 	@Test

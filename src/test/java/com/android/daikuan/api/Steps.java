@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,13 +79,37 @@ class Steps {
 	}
 
 	/**
+	 * Puts back, after each test, the LoanConfig values that the test or the app under it changes,
+	 * since they outlive a test in Robolectric's class loader.
+	 */
+	static class KeptConfig extends ExternalResource {
+		final float[] rates = LoanConfig.commercialRates.clone();
+		final float[] fundRates = LoanConfig.fundRates.clone();
+		final String notice = LoanConfig.rateNotice;
+		final String baseUrl = LoanConfig.baseUrl;
+
+		@Override
+		protected void after() {
+			restore();
+		}
+
+		/** The values as a new process starts with them. */
+		void restore() {
+			LoanConfig.commercialRates = rates.clone();
+			LoanConfig.fundRates = fundRates.clone();
+			LoanConfig.rateNotice = notice;
+			LoanConfig.baseUrl = baseUrl;
+		}
+	}
+
+	/**
 	 * A temporary folder that the stand-in server of stubs/ serves for one test, on a free port of
-	 * this machine, with the app's fixed URLs routed to it and its base URL pointed at it.
+	 * this machine, with the app's fixed URLs routed to it and its base URL pointed at it (KeptConfig
+	 * puts the base URL back).
 	 */
 	static class Served extends TemporaryFolder {
 		HttpServer server;
 		String host;
-		final String baseUrl = LoanConfig.baseUrl;
 
 		@Override
 		protected void before() throws Throwable {
@@ -100,7 +125,6 @@ class Steps {
 		protected void after() {
 			server.stop(0);
 			System.clearProperty("http.proxyHost");
-			LoanConfig.baseUrl = baseUrl;
 			super.after();
 		}
 
