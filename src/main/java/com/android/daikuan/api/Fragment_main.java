@@ -338,6 +338,7 @@ public class Fragment_main extends FragmentActivity{
 	 @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(Menu.NONE, menuAbout, 0, "关于").setIcon(android.R.drawable.ic_menu_info_details);  
+		menu.add(Menu.NONE, menuRecommend, 0, "推荐").setIcon(android.R.drawable.ic_menu_more);
 		menu.add(Menu.NONE, menuExit, 0, "退出").setIcon(android.R.drawable.ic_menu_close_clear_cancel);
 	   	return true;
 	}

@@ -119,11 +119,12 @@ public class MainScreenTest {
 		RoboMenu menu = new RoboMenu();
 		main.onCreateOptionsMenu(menu);
 		assertEquals("关于", menu.getItem(0).getTitle());
-		assertEquals("退出", menu.getItem(1).getTitle());
-		shadowOf(main).clickMenuItem(0x100);
+		assertEquals("推荐", menu.getItem(1).getTitle());
+		assertEquals("退出", menu.getItem(2).getTitle());
+		main.onOptionsItemSelected(menu.getItem(0));
 		assertTrue(dialogMessage().contains("版本：8.6\n"));
 		assertTrue(dialogMessage().contains("软件信息:" + kept.notice + "\n"));
-		shadowOf(main).clickMenuItem(0x104);
+		main.onOptionsItemSelected(menu.getItem(1));
 		assertEquals(recommend.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
