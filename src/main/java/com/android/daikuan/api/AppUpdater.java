@@ -56,6 +56,8 @@ public class AppUpdater
 				try
 				{
 					HttpResponse response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != 200)
+						return;
 					InputStream is;
 					is = response.getEntity().getContent();
 					if(is != null)
@@ -83,6 +85,10 @@ public class AppUpdater
 					}
 				} catch (Exception e)
 				{
+				} finally
+				{
+					try { if (fos != null) fos.close(); } catch (Exception e) {}
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();

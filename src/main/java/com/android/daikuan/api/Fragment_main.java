@@ -148,9 +148,10 @@ public class Fragment_main extends FragmentActivity{
 	        public void run() {
 	       	  DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	          InputStream inputStream = null;
+	          HttpURLConnection conn = null;
 	          try {
 	        	URL url = new URL(updateUrl);
-	        	HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+	        	conn = (HttpURLConnection)url.openConnection();
 	    		conn.setDoInput(true);
 	    		conn.connect();
 	    		
@@ -191,7 +192,10 @@ public class Fragment_main extends FragmentActivity{
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
-			}	 
+			} finally {
+				try { if (inputStream != null) inputStream.close(); } catch (Exception e2) {}
+				if (conn != null) conn.disconnect();
+			}
 	        }
 	      }).start();
 	}
@@ -213,7 +217,7 @@ public class Fragment_main extends FragmentActivity{
 		cal2.set(Calendar.MILLISECOND, 0);
 		long time1 = cal.getTime().getTime();
 		long time2 = cal2.getTime().getTime();
-		return (int) ((time2 - time1) / (1000 * 3600 * 24));
+		return (int) Math.round((time2 - time1) / (1000.0 * 3600 * 24));
 	}
 
 	public boolean isNetworkAvailable(Context context) {
@@ -413,7 +417,7 @@ public class Fragment_main extends FragmentActivity{
 		        	// msg.obj holds "rate^rateword"
 		        	String content = (String) msg.obj;
 		        	final String rateinfo = content.split("\\^")[0];
-		        	final String rateword = content.split("\\^")[1];
+		        	final String rateword = content.split("\\^", -1)[1];
 		        	String[] fields0;
 		        	String[] fields1;
 		        	final String[] fields1final;

@@ -33,7 +33,6 @@ public void onCreate(Bundle savedInstanceState) {
     // Back key closes this page
     if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 		  Info.this.finish();
-      this.onDestroy();
     
       this.overridePendingTransition(  android.R.anim.slide_in_left,android.R.anim.slide_out_right);
     

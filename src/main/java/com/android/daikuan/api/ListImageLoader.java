@@ -52,13 +52,16 @@ public class ListImageLoader {
 	 * Returns null on any failure, which reaches the callback as a null drawable.
 	 */
 	protected Drawable fetchDrawable(String urlString) {
+		InputStream is = null;
 		try {
-			InputStream is = new URL(urlString).openStream();
+			is = new URL(urlString).openStream();
 			Drawable drawable = Drawable.createFromStream(is, "src");
 			return drawable;
 		} catch (Exception e) {
 			Log.e(TAG, "((((((((((((((((((((" + e.toString());
 			return null;
+		} finally {
+			try { if (is != null) is.close(); } catch (Exception e) {}
 		}
 	}
 

@@ -286,10 +286,13 @@ public class LoanCalculatorFragment extends Fragment {
 				// 空的自定义利率交给下面的提示处理
 				if (!TextUtils.isEmpty(LoanConfig.customRate)) {
 					// Converts an annual percentage to a monthly fraction: 4.9 gives 0.049/12 ≈
-					// 0.004083. Non-numeric text such as "." throws NumberFormatException, and
-					// this runs before the amount check.
-					LoanConfig.customMonthlyRate = Double.valueOf(customRateInput
-							.getText().toString()) / 100 / 12;
+					// 0.004083. Non-numeric text such as "." counts as empty.
+					try {
+						LoanConfig.customMonthlyRate = Double.valueOf(customRateInput
+								.getText().toString()) / 100 / 12;
+					} catch (NumberFormatException e) {
+						LoanConfig.customRate = "";
+					}
 				}
 
 				// The amount is checked first. The custom rate is required only when rate type 1

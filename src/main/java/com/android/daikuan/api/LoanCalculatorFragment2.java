@@ -160,10 +160,16 @@ public class LoanCalculatorFragment2 extends Fragment
 				EditText t2=(EditText) rootView.findViewById(R.id.gongjijinjine);
 				EditText t3=(EditText) rootView.findViewById(R.id.shangyelilv);
 				EditText t4=(EditText) rootView.findViewById(R.id.gongjijinlilv);
+				try {
 				LoanConfig.commercialMonthlyRate=Double.valueOf(t3.getText().toString()).doubleValue()
 						/ 100.0 / 12.0;
 				LoanConfig.fundMonthlyRate=Double.valueOf(t4.getText().toString()).doubleValue() / 100.0
 						/ 12.0;
+				} catch (NumberFormatException e) {
+					new AlertDialog.Builder(getActivity()).setTitle("友情小提示").setMessage(
+							"请输入贷款利率").setPositiveButton("确定", null).create().show();
+					return;
+				}
 				LoanConfig.commercialAmount=t1.getText().toString();
 				LoanConfig.fundAmount=t2.getText().toString();
 				

@@ -67,6 +67,7 @@ public class RecommendAdapter extends ArrayAdapter<RecommendItem>
 		}
 		else // 图片没有缓存
 		{		
+			holder.iconView.setImageDrawable(null);
 			final ViewHolder capturedHolder = holder;
 			//获取图片
 			this.imageLoader.loadImage(item.getImageUrl(), position,

@@ -158,6 +158,9 @@ public class CalculatorTest {
 		type(main, R.id.jine, "100000");
 		main.findViewById(R.id.button).performClick();
 		assertEquals("请输入自定义利率", dialogMessage());
+		type(main, R.id.zidingyililv, ".");
+		main.findViewById(R.id.button).performClick();
+		assertEquals("请输入自定义利率", dialogMessage());
 		assertEquals(null, nextStarted());
 	}
 
@@ -214,13 +217,17 @@ public class CalculatorTest {
 	}
 
 	@Test
-	public void combinedLoanAsksForEachMissingAmount() {
+	public void combinedLoanAsksForEachMissingAmountAndRate() {
 		Fragment_main main = secondTab();
 		main.findViewById(R.id.button).performClick();
 		assertEquals("请输入商业贷款总金额", dialogMessage());
 		type(main, R.id.shangyejine, "100000");
 		main.findViewById(R.id.button).performClick();
 		assertEquals("请输入公积金贷款总金额", dialogMessage());
+		type(main, R.id.gongjijinjine, "50000");
+		type(main, R.id.gongjijinlilv, "");
+		main.findViewById(R.id.button).performClick();
+		assertEquals("请输入贷款利率", dialogMessage());
 		assertEquals(null, nextStarted());
 	}
 }

@@ -29,12 +29,14 @@ public class RemoteConfigTest {
 	@Rule
 	public KeptConfig kept = new KeptConfig();
 
+	String rateword = "新报价利率";
+
 	void config(String version, String ratever, String rate) throws Exception {
 		String host = served.host;
 		served.write("data/daikuan/yun20170623.xml", "<CONFIG><DAIKUAN version=\"" + version
 				+ "\" ratever=\"" + ratever + "\" ad=\"1\" domain=\"" + host + "\" url=\"http://" + host
 				+ "/apk/new.apk\" versionname=\"8.7\" versionintroduce=\"第一行*#68#*第二行\" rate=\"" + rate
-				+ "\" rateword=\"新报价利率\" /></CONFIG>");
+				+ "\" rateword=\"" + rateword + "\" /></CONFIG>");
 	}
 
 	static SharedPreferences prefs() {
@@ -67,6 +69,15 @@ public class RemoteConfigTest {
 		Fragment_main again = start(true);
 		assertEquals("4.1325", text(again, R.id.zidingyililv));
 		assertTrue(text(again, R.id.rate_word1).endsWith("(新报价利率)"));
+	}
+
+	@Test
+	public void anEmptyRatewordStillOffersTheRates() throws Exception {
+		rateword = "";
+		config("66", "67", "4.35|4.35|4.35|3.85|3.85,3.1|2.6");
+		start(true);
+		waitFor(() -> dialog() != null);
+		assertEquals("\n\n", dialogMessage());
 	}
 
 	@Test
