@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -60,8 +61,8 @@ public class BannerAdLoader extends AsyncTask<String, Object, Object> {
     private int placeholderRes;   //占位图片
     public static String cacheDir ="imageloader/Cache"; //缓存的图片目录
     /**
-     * Set only by the close button; once true the banner stays hidden and auto-scroll stops
-     * advancing for the life of this loader.
+     * Set only by the close button; once true the banner stays hidden and auto-scroll stops for
+     * the life of this loader.
      */
     Boolean closed = false;
 
@@ -136,6 +137,7 @@ public class BannerAdLoader extends AsyncTask<String, Object, Object> {
 	            public void onClick(View v) {
 	                container.setVisibility(View.GONE);
 	                closed = true;
+	                scheduler.shutdown();
 	            }
 	        });
 
@@ -186,17 +188,19 @@ public class BannerAdLoader extends AsyncTask<String, Object, Object> {
      */
     protected String downloadJson(String ...paras){
         String result = null;
+        HttpURLConnection conn = null;
+        InputStream input = null;
         try{
             // Only the first parameter is used as the URL.
             URL downloadUrl = new URL(paras[0]);
-            HttpURLConnection conn = (HttpURLConnection)downloadUrl.openConnection();
+            conn = (HttpURLConnection)downloadUrl.openConnection();
             conn.setDoInput(true);
             // 2500 ms each for connecting and reading; a slower server ends in the catch and a
             // null result.
             conn.setReadTimeout(2500);
             conn.setConnectTimeout(2500);
             conn.connect();
-            InputStream input = conn.getInputStream();
+            input = conn.getInputStream();
             StringBuffer buffer = new StringBuffer();
             BufferedReader bf = new BufferedReader(new InputStreamReader(input));
             String line;
@@ -207,6 +211,9 @@ public class BannerAdLoader extends AsyncTask<String, Object, Object> {
             input.close();
         }catch(Exception ex){
             ex.printStackTrace();
+        }finally{
+            try{ if(input != null) input.close(); }catch(Exception ex){}
+            if(conn != null) conn.disconnect();
         }
         return result;
     }
@@ -221,9 +228,10 @@ public class BannerAdLoader extends AsyncTask<String, Object, Object> {
               JSONObject result = new JSONObject(json);
               int version = result.getInt("version");
               // Only a strictly newer version replaces the list; an equal or lower nonzero version
-              // keeps the list loaded from cache.
-              if(version > prefs.getInt("banneradversion",1)){
+              // keeps the list loaded from cache. With nothing stored yet, any nonzero version is newer.
+              if(version > prefs.getInt("banneradversion",0)){
                   ads = parseAds(json);
+                  currentIndex = 0;
               }else if(version==0){  //如过version为0，表示无可用的图片
                   ads.clear();
               }
@@ -328,6 +336,11 @@ public class BannerAdLoader extends AsyncTask<String, Object, Object> {
     private class AutoScrollTask implements Runnable {
         @Override
         public void run() {
+            // Stops for good once the activity is going away.
+            if(activity.isFinishing() || Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()){
+                scheduler.shutdown();
+                return;
+            }
             // Advances only with two or more ads; the modulo wraps, e.g. with 3 ads index 2
             // becomes 0.
             if(ads.size()>1 && !closed){

@@ -2,6 +2,7 @@ package com.solnerel.myadview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -629,14 +630,14 @@ public class Page_ADinfo extends Activity {
         	webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT); // 恢复默认缓存模式
         	
         	// The match is a plain substring test, so ".apk" anywhere in the URL counts, including
-        	// the query string. There is no return here, so the scheme checks below still run for
-        	// the same URL after this intent has been sent.
+        	// the query string. The URL goes to another app only, not into this WebView.
         	if (url.contains(".apk")) {
         		Intent intent = new Intent();  
                 intent.setAction("android.intent.action.VIEW");  
                 Uri content_url = Uri.parse(url);  
                 intent.setData(content_url);  
                 startActivity(intent);
+                return true;
         	}
             
         	// The prefix test is case-sensitive, so "HTTP:" or "Https:" fails it and goes to the
@@ -647,11 +648,14 @@ public class Page_ADinfo extends Activity {
                 return false;  
         	}
 
-            // Every other scheme goes to an outside app through ACTION_VIEW. startActivity throws
-            // ActivityNotFoundException when no installed app handles the scheme.
+            // Every other scheme goes to an outside app through ACTION_VIEW; a scheme that no
+            // installed app handles is ignored.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri  
                     .parse(url));
-            startActivity(intent);  
+            try {
+                startActivity(intent);  
+            } catch (ActivityNotFoundException e) {
+            }
       
             // Returning true tells the WebView not to load this URL itself.
             return true;  
@@ -674,9 +678,9 @@ public class Page_ADinfo extends Activity {
 	}
 	
 	@Override
-	public void onPause() {
-	  super.onPause();
-	  //activity暂停时销毁webview
+	public void onDestroy() {
+	  super.onDestroy();
+	  //activity销毁时销毁webview
 	  webView.destroy();
 	}
 	@Override

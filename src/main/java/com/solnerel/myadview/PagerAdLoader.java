@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -164,16 +165,18 @@ public class PagerAdLoader extends AsyncTask<String, Object, Object> {
      */
     protected String downloadJson(String ...paras){
         String result = null;
+        HttpURLConnection conn = null;
+        InputStream input = null;
         try{
             // Only the first parameter is used as the URL; any failure, including a 2500 ms
             // connect or read timeout, returns null.
             URL downloadUrl = new URL(paras[0]);
-            HttpURLConnection conn = (HttpURLConnection)downloadUrl.openConnection();
+            conn = (HttpURLConnection)downloadUrl.openConnection();
             conn.setDoInput(true);
             conn.setReadTimeout(2500);
             conn.setConnectTimeout(2500);
             conn.connect();
-            InputStream input = conn.getInputStream();
+            input = conn.getInputStream();
             StringBuffer buffer = new StringBuffer();
             BufferedReader bf = new BufferedReader(new InputStreamReader(input));
             String line;
@@ -185,6 +188,9 @@ public class PagerAdLoader extends AsyncTask<String, Object, Object> {
 
         }catch(Exception ex){
             ex.printStackTrace();
+        }finally{
+            try{ if(input != null) input.close(); }catch(Exception ex){}
+            if(conn != null) conn.disconnect();
         }
         return result;
     }
@@ -199,9 +205,9 @@ public class PagerAdLoader extends AsyncTask<String, Object, Object> {
               JSONObject result = new JSONObject(json);
               int version = result.getInt("version");  //取出version
               //如果服务器上版本号大于手机本地版本号,则重新解析
-              if(version > prefs.getInt("adversion",1)){
+              if(version > prefs.getInt("adversion",0)){
                   // Only a strictly newer version reparses; an equal or lower nonzero version
-                  // keeps the cached list.
+                  // keeps the cached list. With nothing stored yet, any nonzero version is newer.
                   ads = parseAds(json);
               }else if(version==0){  //服务器版本号为0表示不显示对应的广告图
                   ads.clear();
@@ -294,6 +300,14 @@ public class PagerAdLoader extends AsyncTask<String, Object, Object> {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
+        }
+
+        /**
+         * Every page is rebuilt by updateIndicators, so shown pages are always replaced.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         /**
@@ -463,10 +477,19 @@ public class PagerAdLoader extends AsyncTask<String, Object, Object> {
     private class PagerAutoScrollTask implements Runnable {
         @Override
         public void run() {
+            // Stops for good once the activity is going away.
+            if(activity.isFinishing() || Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()){
+                scheduler.shutdown();
+                return;
+            }
             synchronized (viewPager) {
-                // Wraps to the first page, e.g. with 4 pages page 3 becomes 0.
-                currentPage = (currentPage + 1) % pageViews.size();
-                handler.obtainMessage().sendToTarget();
+                // Wraps to the first page, e.g. with 4 pages page 3 becomes 0; waits while there
+                // are no pages.
+                int size = pageViews.size();
+                if(size > 0){
+                    currentPage = (currentPage + 1) % size;
+                    handler.obtainMessage().sendToTarget();
+                }
             }
         }
     }

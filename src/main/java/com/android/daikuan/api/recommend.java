@@ -59,11 +59,13 @@ public class recommend extends Activity {
 	 */
 	static String downloadJson(String url) {
 		String result = null;
+		HttpURLConnection conn = null;
+		InputStream input = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setReadTimeout(2500);
 			conn.setConnectTimeout(2500);
-			InputStream input = conn.getInputStream();
+			input = conn.getInputStream();
 			StringBuffer buffer = new StringBuffer();
 			BufferedReader bf = new BufferedReader(new InputStreamReader(input));
 			String line;
@@ -74,6 +76,9 @@ public class recommend extends Activity {
 			input.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			try { if (input != null) input.close(); } catch (Exception ex) {}
+			if (conn != null) conn.disconnect();
 		}
 		return result;
 	}

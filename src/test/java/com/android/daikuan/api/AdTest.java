@@ -27,14 +27,17 @@ import com.solnerel.myadview.BannerAdLoader;
 import com.solnerel.myadview.Page_ADinfo;
 import com.solnerel.myadview.PagerAdLoader;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +79,9 @@ public class AdTest {
 
 	/** Caches a case's version and ads under the loader's keys and serves its JSON, if any. */
 	void prepare(String versionKey, String jsonKey, Object[] c) throws Exception {
-		SharedPreferences.Editor cached = adPrefs().edit().clear().putInt(versionKey, (Integer) c[0]);
+		SharedPreferences.Editor cached = adPrefs().edit().clear();
+		if (c[0] != null)
+			cached.putInt(versionKey, (Integer) c[0]);
 		if (c[1] != null)
 			cached.putString(jsonKey, ads((Integer) c[0], (String) c[1]));
 		cached.commit();
@@ -85,6 +90,17 @@ public class AdTest {
 
 	static void finish(AsyncTask<?, ?, ?> loader) throws InterruptedException {
 		waitFor(() -> loader.getStatus() == AsyncTask.Status.FINISHED);
+	}
+
+	/** Whether the loader's auto-scroll scheduler has been shut down. */
+	static boolean stopped(Object loader) {
+		try {
+			Field scheduler = loader.getClass().getDeclaredField("scheduler");
+			scheduler.setAccessible(true);
+			return ((ExecutorService) scheduler.get(loader)).isShutdown();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static int focusedDot(Activity activity) {
@@ -121,10 +137,11 @@ public class AdTest {
 
 	@Test
 	public void bannerFollowsTheVersionRules() throws Exception {
-		// cached version, cached titles, served JSON or null, expected tap or null, stored version
+		// cached version (null: none), cached titles, served JSON or null, expected tap or null, stored version
 		Object[][] cases = { { 2, "甲", null, "甲", 2 }, { 2, "甲", ads(3, "乙"), "乙", 3 },
 				{ 2, "甲", ads(2, "乙"), "甲", 2 }, { 2, "甲", ads(0), null, 0 },
-				{ 0, "甲", null, null, 0 }, { 1, null, ads(2, "丙", "bad"), "丙", 2 } };
+				{ 0, "甲", null, null, 0 }, { 1, null, ads(2, "丙", "bad"), "丙", 2 },
+				{ null, null, ads(1, "丁"), "丁", 1 } };
 		for (Object[] c : cases) {
 			prepare("banneradversion", "banneradjson", c);
 			Activity activity = host();
@@ -139,6 +156,20 @@ public class AdTest {
 			if (c[2] != null)
 				assertEquals(c[2], adPrefs().getString("banneradjson", null));
 		}
+	}
+
+	@Test
+	public void bannerStartsAShorterNewListAtItsFirstAdAndStopsOnClose() throws Exception {
+		adPrefs().edit().putInt("banneradversion", 2).putString("banneradjson", ads(2, "甲", "乙")).commit();
+		served.write(ADS, ads(3, "丙"));
+		Activity activity = host();
+		BannerAdLoader loader = new BannerAdLoader(activity, box(activity), R.drawable.banner12);
+		loader.execute(LoanConfig.baseUrl + ADS);
+		Thread.sleep(5500); // the first tick moves to the second cached ad; the new list waits
+		finish(loader);
+		assertEquals("丙", tapTitle(activity.findViewById(R.id.adimg)));
+		activity.findViewById(R.id.adclose).performClick();
+		assertTrue(stopped(loader));
 	}
 
 	@Test
@@ -177,11 +208,40 @@ public class AdTest {
 	}
 
 	@Test
+	public void pagerAdvancesOnceLateAdsArriveAndStopsWhenItsActivityFinishes() throws Exception {
+		served.write(ADS, ads(2, "甲", "乙"));
+		Activity activity = host();
+		PagerAdLoader loader = new PagerAdLoader(activity, box(activity), R.drawable.banner12, null);
+		loader.execute(LoanConfig.baseUrl + ADS);
+		Thread.sleep(5500); // the first tick finds no pages: the ads wait on the main looper
+		finish(loader);
+		ViewPager pager = (ViewPager) activity.findViewById(com.solnerel.myadview.R.id.vp);
+		waitFor(() -> pager.getCurrentItem() == 1);
+		activity.finish();
+		waitFor(() -> stopped(loader));
+	}
+
+	@Test
+	public void pagerPagesOpenTheNewerListsAds() throws Exception {
+		adPrefs().edit().putInt("adversion", 2).putString("adjson", ads(2, "甲", "乙")).commit();
+		served.write(ADS, ads(3, "丙", "丁"));
+		Activity activity = host();
+		PagerAdLoader loader = new PagerAdLoader(activity, box(activity), R.drawable.banner12, null);
+		loader.execute(LoanConfig.baseUrl + ADS);
+		ViewPager pager = (ViewPager) activity.findViewById(com.solnerel.myadview.R.id.vp);
+		int exactly = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY);
+		pager.measure(exactly, exactly);
+		assertEquals("甲", tapTitle(pager.getChildAt(0)));
+		finish(loader);
+		assertEquals("丙", tapTitle(pager.getChildAt(0)));
+	}
+
+	@Test
 	public void pagerFollowsTheVersionRules() throws Exception {
-		// cached version, cached titles, served JSON or null, expected pages, stored version
+		// cached version (null: none), cached titles, served JSON or null, expected pages, stored version
 		Object[][] cases = { { 2, "甲", null, 1, 2 }, { 2, "甲", ads(3, "乙", "丙"), 2, 3 },
 				{ 2, "甲", ads(2, "乙", "丙"), 1, 2 }, { 2, "甲", ads(0), 0, 0 }, { 0, "甲", null, 0, 0 },
-				{ 1, null, ads(2, "丙", "bad"), 1, 2 } };
+				{ 1, null, ads(2, "丙", "bad"), 1, 2 }, { null, null, ads(1, "丁"), 1, 1 } };
 		for (Object[] c : cases) {
 			prepare("adversion", "adjson", c);
 			Activity activity = host();
@@ -196,10 +256,14 @@ public class AdTest {
 		}
 	}
 
-	static Page_ADinfo adPage() {
+	static ActivityController<Page_ADinfo> openAdPage() {
 		Intent intent = new Intent(app(), Page_ADinfo.class).putExtra("title", "广告").putExtra("url",
 				"http://ad.test/a");
-		return Robolectric.buildActivity(Page_ADinfo.class, intent).setup().get();
+		return Robolectric.buildActivity(Page_ADinfo.class, intent).setup();
+	}
+
+	static Page_ADinfo adPage() {
+		return openAdPage().get();
 	}
 
 	@Test
@@ -231,6 +295,12 @@ public class AdTest {
 		shadowOf((WebView) other.findViewById(R.id.webView)).setCanGoBack(true);
 		other.findViewById(R.id.ImageButton_close).performClick();
 		assertTrue(other.isFinishing());
+
+		ActivityController<Page_ADinfo> returned = openAdPage().pause().resume();
+		WebView kept = (WebView) returned.get().findViewById(R.id.webView);
+		assertFalse(shadowOf(kept).wasDestroyCalled());
+		returned.pause().stop().destroy();
+		assertTrue(shadowOf(kept).wasDestroyCalled());
 	}
 
 	@Test
@@ -266,10 +336,12 @@ public class AdTest {
 			assertEquals(url, shadowOf(web).getLastLoadedUrl());
 			assertEquals(null, nextStarted());
 		}
-		assertFalse(client.shouldOverrideUrlLoading(web, "http://ad.test/app.apk"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://ad.test/app.apk"));
 		assertEquals("http://ad.test/app.apk", nextStarted().getDataString());
 		assertTrue(client.shouldOverrideUrlLoading(web, "tel:10086"));
 		assertEquals("tel:10086", nextStarted().getDataString());
-		assertEquals("http://ad.test/app.apk", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://ad.test/c", shadowOf(web).getLastLoadedUrl());
+		shadowOf(app()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(web, "nohandler:x"));
 	}
 }
