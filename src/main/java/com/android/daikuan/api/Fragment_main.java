@@ -30,7 +30,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.solnerel.share.Page_Share;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -336,7 +336,7 @@ public class Fragment_main extends FragmentActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		c_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	 @Override
@@ -528,7 +528,7 @@ public class Fragment_main extends FragmentActivity{
 	  @Override
 		public void onPause() {
 			super.onPause();
-			c_2.a(this);;
+			MobclickAgent.onPause(this);
 		}
 		
 }

@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class Info extends Activity {
   @Override
@@ -43,11 +43,11 @@ public void onCreate(Bundle savedInstanceState) {
   @Override
 	public void onPause() {
 		super.onPause();
-		c_2.a(this);;
+		MobclickAgent.onPause(this);
 	}
   @Override
 	public void onResume() {
 		super.onResume();
-		c_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	}

@@ -6,5 +6,5 @@ import android.app.Activity;
  * Stand-in for the Umeng share SDK's Weibo callback activity, which is not served: a plain
  * Activity that WBShareActivity extends.
  */
-public class t extends Activity {
+public class WBShareCallBackActivity extends Activity {
 }
