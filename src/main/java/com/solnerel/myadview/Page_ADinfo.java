@@ -559,7 +559,7 @@ public class Page_ADinfo extends Activity {
 			public void onClick(View v){
 				// 打开默认浏览器打开网页  
 				Intent intent = new Intent();  
-                intent.setAction("android.intent.action.VIEW");  
+                intent.setAction(Intent.ACTION_VIEW);  
                 // The browser is given the current WebView URL, so it opens the page being viewed
                 // after any navigation.
                 Uri content_url = Uri.parse(webView.getUrl());  
@@ -575,7 +575,7 @@ public class Page_ADinfo extends Activity {
 			@Override
 			public void onClick(View v){
 				//复制内容到剪切板 
-				if(Build.VERSION.SDK_INT>=11) {
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 					// "text" is the clip's label, not its content. The content is the current page
 					// URL.
 					ClipData clip = ClipData.newPlainText("text", webView.getUrl());  
@@ -633,7 +633,7 @@ public class Page_ADinfo extends Activity {
         	// the query string. The URL goes to another app only, not into this WebView.
         	if (url.contains(".apk")) {
         		Intent intent = new Intent();  
-                intent.setAction("android.intent.action.VIEW");  
+                intent.setAction(Intent.ACTION_VIEW);  
                 Uri content_url = Uri.parse(url);  
                 intent.setData(content_url);  
                 startActivity(intent);

@@ -478,7 +478,7 @@ public class PagerAdLoader extends AsyncTask<String, Object, Object> {
         @Override
         public void run() {
             // Stops for good once the activity is going away.
-            if(activity.isFinishing() || Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()){
+            if(activity.isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()){
                 scheduler.shutdown();
                 return;
             }

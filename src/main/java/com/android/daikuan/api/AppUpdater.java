@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -56,7 +57,7 @@ public class AppUpdater
 				try
 				{
 					HttpResponse response = client.execute(get);
-					if (response.getStatusLine().getStatusCode() != 200)
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 						return;
 					InputStream is;
 					is = response.getEntity().getContent();
@@ -120,7 +121,7 @@ public class AppUpdater
 										    intent.setAction(Intent.ACTION_VIEW);
 										 
 										    // 判读版本是否在7.0以上
-										    if (Build.VERSION.SDK_INT >= 24) {
+										    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 										        //如果在Android7.0以上,使用FileProvider获取Uri
 										        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 										        Uri contentUri = FileProvider.getUriForFile(activity, "com.android.daikuan.api.fileProvider", new File(downloadDir,fileName));

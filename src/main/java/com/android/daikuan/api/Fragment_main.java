@@ -74,7 +74,7 @@ public class Fragment_main extends FragmentActivity{
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // read configs
-        prefs = getSharedPreferences("lilvflag", 0);
+        prefs = getSharedPreferences("lilvflag", MODE_PRIVATE);
 		LoanConfig.commercialRates[0] = prefs.getFloat("BusinessRate0",LoanConfig.commercialRates[0]);
 		LoanConfig.commercialRates[1] = prefs.getFloat("BusinessRate1",LoanConfig.commercialRates[1]);
 		LoanConfig.commercialRates[2] = prefs.getFloat("BusinessRate2",LoanConfig.commercialRates[2]);
@@ -100,7 +100,7 @@ public class Fragment_main extends FragmentActivity{
 			
 			} catch (PackageManager.NameNotFoundException e) {
 			}
-		if(Build.VERSION.SDK_INT>=23)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
 		{
 			if(ActivityCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED)
 			{
@@ -448,7 +448,7 @@ public class Fragment_main extends FragmentActivity{
 									    		LoanConfig.fundRates[1] =  Float.parseFloat(fields2[1]);
 									    		LoanConfig.rateNotice  = rateword; 
 									    		
-									    		SharedPreferences.Editor editor = getSharedPreferences("lilvflag", 0).edit();
+									    		SharedPreferences.Editor editor = getSharedPreferences("lilvflag", MODE_PRIVATE).edit();
 										    	editor.putFloat("BusinessRate0",LoanConfig.commercialRates[0]);
 										    	editor.putFloat("BusinessRate1",LoanConfig.commercialRates[1]);
 										    	editor.putFloat("BusinessRate2",LoanConfig.commercialRates[2]);
@@ -506,11 +506,11 @@ public class Fragment_main extends FragmentActivity{
 	  private void openAppSettings(Context activity) {
 		  Intent intent = new Intent();
 		  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		  if (Build.VERSION.SDK_INT >= 9) {
+		  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 		         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		         intent.setData(Uri.fromParts("package",getPackageName(),null));
 		         } 
-		  else if (Build.VERSION.SDK_INT <= 8) 
+		  else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) 
 		  {
 			  intent.setAction(Intent.ACTION_VIEW);
 			  intent.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");

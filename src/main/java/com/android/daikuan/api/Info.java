@@ -1,6 +1,7 @@
 package com.android.daikuan.api;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,7 +16,7 @@ public class Info extends Activity {
 public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.lilve);
-    setRequestedOrientation(0x00000001);
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     WebView myWebView = (WebView) findViewById(R.id.webView);
     myWebView.loadUrl("http://update.example/data/daikuan/web/intro.html");
     ImageButton abb= (ImageButton)findViewById(R.id.ImageButton_back);

@@ -1,6 +1,7 @@
 package com.android.daikuan.api;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -31,7 +32,7 @@ public class JieGuo extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jieguo);
-        setRequestedOrientation(0x00000001);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     	DecimalFormat df = new DecimalFormat("#.00");
     	resultList = (ListView) findViewById(R.id.jlistdemo);
 		List<Map<String, String>> mData = new ArrayList<Map<String, String>>();	

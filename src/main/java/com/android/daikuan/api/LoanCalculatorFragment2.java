@@ -198,7 +198,7 @@ public class LoanCalculatorFragment2 extends Fragment
 				else
 				{
 					Intent intent = new Intent(getActivity(),Page_JieGuoZuHe.class);
-					intent.addFlags(0x10000000);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				}
 			}
