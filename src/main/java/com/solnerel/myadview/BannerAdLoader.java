@@ -180,7 +180,7 @@ public class BannerAdLoader extends AsyncTask<String, Object, Object> {
 	       //启动轮播
 	       startAutoScroll();
 		
-	};
+	}
 
     /**
      * 下载广告参数

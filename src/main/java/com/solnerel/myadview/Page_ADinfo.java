@@ -562,8 +562,7 @@ public class Page_ADinfo extends Activity {
                 intent.setAction(Intent.ACTION_VIEW);  
                 // The browser is given the current WebView URL, so it opens the page being viewed
                 // after any navigation.
-                Uri content_url = Uri.parse(webView.getUrl());  
-                intent.setData(content_url);  
+                intent.setData(Uri.parse(webView.getUrl()));  
                 startActivity(intent);
                 
 				popupWindow.dismiss();
@@ -634,8 +633,7 @@ public class Page_ADinfo extends Activity {
         	if (url.contains(".apk")) {
         		Intent intent = new Intent();  
                 intent.setAction(Intent.ACTION_VIEW);  
-                Uri content_url = Uri.parse(url);  
-                intent.setData(content_url);  
+                intent.setData(Uri.parse(url));  
                 startActivity(intent);
                 return true;
         	}

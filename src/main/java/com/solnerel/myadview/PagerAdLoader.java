@@ -158,7 +158,7 @@ public class PagerAdLoader extends AsyncTask<String, Object, Object> {
         setupViewPager();
         //开启轮播
         startAutoScroll();
-    };
+    }
 
     /**
      * 从服务器端获取广告内容的json描述
@@ -323,10 +323,10 @@ public class PagerAdLoader extends AsyncTask<String, Object, Object> {
         public Object instantiateItem(ViewGroup container, final int position) {
             // Pages are reused from pageViews rather than created here.
             ImageView view = pageViews.get(position);
-            ((ViewPager) container).addView(view);
+            container.addView(view);
             // The item is captured now, so a click opens the ad that was at this position when the
             // page was built.
-            final AdItem item = (AdItem) ads.get(position);
+            final AdItem item = ads.get(position);
             view.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View view) {
@@ -376,14 +376,14 @@ public class PagerAdLoader extends AsyncTask<String, Object, Object> {
             // Keeps currentPage in step with manual swipes, so auto-scroll continues from the page
             // the user chose.
             currentPage = position;  //记录当前页
-            final AdItem item = (AdItem) ads.get(position);
+            final AdItem item = ads.get(position);
 
             // Exactly one dot, the one at position, gets the focused drawable.
             for (int i = 0; i < dotViews.size(); i++) {
                 if (position == i) { //设置选中，未选中图片
-                    ((LinearLayout) dotViews.get(i)).setBackgroundResource(R.drawable.dot_focused);
+                    dotViews.get(i).setBackgroundResource(R.drawable.dot_focused);
                 }else{
-                    ((LinearLayout) dotViews.get(i)).setBackgroundResource(R.drawable.dot_normal);
+                    dotViews.get(i).setBackgroundResource(R.drawable.dot_normal);
                 }
             }
             lastPage = position;

@@ -59,8 +59,7 @@ public class AppUpdater
 					HttpResponse response = client.execute(get);
 					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 						return;
-					InputStream is;
-					is = response.getEntity().getContent();
+					InputStream is = response.getEntity().getContent();
 					if(is != null)
 					{
 						File dir = new File(downloadDir);

@@ -270,9 +270,9 @@ public class Fragment_main extends FragmentActivity{
 
 				// both bytes within the GBK double-byte range
 				int[] tmp = new int[2];
-				tmp[0] = (int) b[0] & 0xff;
+				tmp[0] = b[0] & 0xff;
 
-				tmp[1] = (int) b[1] & 0xff;
+				tmp[1] = b[1] & 0xff;
 				if (((tmp[0] >= 129) && (tmp[0] <= 254))
 						&& ((tmp[1] >= 64) && (tmp[1] <= 254)))
 					return true;
@@ -420,17 +420,14 @@ public class Fragment_main extends FragmentActivity{
 		        	final String rateword = content.split("\\^", -1)[1];
 		        	String[] fields0;
 		        	String[] fields1;
-		        	final String[] fields1final;
 				    if(rateinfo!=null&&rateinfo.length()>10)
 					{
 					    fields0 = rateinfo.split(",");
 					    if(fields0.length==2){
 					    	fields1 = fields0[0].split("\\|");
-					    	fields1final = fields1;
 					    	 String[] orgstrs = fields0[1].split("\\|");
 					    	if(fields1.length == 5&&orgstrs.length==2)
 					    	{
-					    		final String[]  fields2 = orgstrs; 
 						    	AlertDialog.Builder builder = new AlertDialog.Builder(Fragment_main.this);
 								builder.setTitle("发现有利率更新：");
 								builder.setMessage(rateword+"\n\n");
@@ -439,13 +436,13 @@ public class Fragment_main extends FragmentActivity{
 									    @Override
 										public void onClick(DialogInterface dialog, int which) {
 									    		
-									    		LoanConfig.commercialRates[0] = Float.parseFloat(fields1final[0]);
-									    		LoanConfig.commercialRates[1] = Float.parseFloat(fields1final[1]);
-									    		LoanConfig.commercialRates[2] = Float.parseFloat(fields1final[2]);
-									    		LoanConfig.commercialRates[3] = Float.parseFloat(fields1final[3]);
-									    		LoanConfig.commercialRates[4] = Float.parseFloat(fields1final[4]);
-									    		LoanConfig.fundRates[0] =  Float.parseFloat(fields2[0]);
-									    		LoanConfig.fundRates[1] =  Float.parseFloat(fields2[1]);
+									    		LoanConfig.commercialRates[0] = Float.parseFloat(fields1[0]);
+									    		LoanConfig.commercialRates[1] = Float.parseFloat(fields1[1]);
+									    		LoanConfig.commercialRates[2] = Float.parseFloat(fields1[2]);
+									    		LoanConfig.commercialRates[3] = Float.parseFloat(fields1[3]);
+									    		LoanConfig.commercialRates[4] = Float.parseFloat(fields1[4]);
+									    		LoanConfig.fundRates[0] =  Float.parseFloat(orgstrs[0]);
+									    		LoanConfig.fundRates[1] =  Float.parseFloat(orgstrs[1]);
 									    		LoanConfig.rateNotice  = rateword; 
 									    		
 									    		SharedPreferences.Editor editor = getSharedPreferences("lilvflag", MODE_PRIVATE).edit();

@@ -108,8 +108,7 @@ public class JieGuo extends Activity {
 				mData.add(map);
 				
 			}
-			Double  huankuanheji = totalpayment;
-			Double  gongjijinye = huankuanheji - Double.parseDouble(sumdaikuan);
+			Double  gongjijinye = totalpayment - Double.parseDouble(sumdaikuan);
 			jyegongjijin.setText(""+sumdaikuan);
 			jyehuankuan.setText(df.format(totalpayment));
 			jyeaxixi.setText( df.format(gongjijinye));

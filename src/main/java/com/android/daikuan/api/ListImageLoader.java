@@ -55,8 +55,7 @@ public class ListImageLoader {
 		InputStream is = null;
 		try {
 			is = new URL(urlString).openStream();
-			Drawable drawable = Drawable.createFromStream(is, "src");
-			return drawable;
+			return Drawable.createFromStream(is, "src");
 		} catch (Exception e) {
 			Log.e(TAG, "((((((((((((((((((((" + e.toString());
 			return null;

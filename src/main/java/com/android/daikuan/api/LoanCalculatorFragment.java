@@ -384,8 +384,7 @@ public class LoanCalculatorFragment extends Fragment {
 				customRate = customRate.multiply(new BigDecimal("1.1"));
 		}
 
-		float f = customRate.floatValue();
-		customRateInput.setText("" + f);
+		customRateInput.setText("" + customRate.floatValue());
 	}
 
 	/**

@@ -158,12 +158,10 @@ public class LoanCalculatorFragment2 extends Fragment
 				
 				EditText t1=(EditText) rootView.findViewById(R.id.shangyejine);
 				EditText t2=(EditText) rootView.findViewById(R.id.gongjijinjine);
-				EditText t3=(EditText) rootView.findViewById(R.id.shangyelilv);
-				EditText t4=(EditText) rootView.findViewById(R.id.gongjijinlilv);
 				try {
-				LoanConfig.commercialMonthlyRate=Double.valueOf(t3.getText().toString()).doubleValue()
+				LoanConfig.commercialMonthlyRate=Double.valueOf(commercialRateInput.getText().toString()).doubleValue()
 						/ 100.0 / 12.0;
-				LoanConfig.fundMonthlyRate=Double.valueOf(t4.getText().toString()).doubleValue() / 100.0
+				LoanConfig.fundMonthlyRate=Double.valueOf(providentRateInput.getText().toString()).doubleValue() / 100.0
 						/ 12.0;
 				} catch (NumberFormatException e) {
 					new AlertDialog.Builder(getActivity()).setTitle("友情小提示").setMessage(
@@ -261,10 +259,8 @@ public class LoanCalculatorFragment2 extends Fragment
 			}
 		}
 		
-		float s1 = n1.floatValue(); //商业贷款利率
-		float s2 = n2.floatValue(); //公积金贷款利率
-		commercialRateInput.setText(""+s1);
-		providentRateInput.setText(""+s2);
+		commercialRateInput.setText(""+n1.floatValue()); //商业贷款利率
+		providentRateInput.setText(""+n2.floatValue()); //公积金贷款利率
 	}
 
 	Double cachedTotal;

@@ -184,7 +184,6 @@ public class Page_JieGuoZuHe extends Activity {
 
 				totalMonthlyPayment += monthlyPayment;
 				totalFundPayment += fundMonthlyPayment;
-				Double temp = remainingAmount + remainingFundAmount;
 
 				Map<String, String> m = new HashMap<String, String>();
 				m.put("qishu", "第" + (i) + "期");
@@ -193,7 +192,7 @@ public class Page_JieGuoZuHe extends Activity {
 				m.put("lixi", df.format(accruedInterest + fundAccruedInterest));// 月利息
 				m.put("benjin",
 						df.format(fundRepaymentPrincipal + repaymentPrincipal));// 月本金
-				m.put("sybenjin", df.format(temp));// 剩余本金
+				m.put("sybenjin", df.format(remainingAmount + remainingFundAmount));// 剩余本金
 				resultList.add(m);
 				i++;
 			}
