@@ -435,8 +435,8 @@ public class Page_ADinfo extends Activity {
 		String myTitle =  bundle.getString("title");
 		// It is declared final so the chrome client below can replace the title when the page
 		// reports its own.
-		final TextView mTitle = (TextView) findViewById(R.id.class_name);
-		mTitle.setText(myTitle);
+		final TextView titleView = (TextView) findViewById(R.id.class_name);
+		titleView.setText(myTitle);
 		
 		webView = (WebView) findViewById(R.id.webView);
 		
@@ -463,7 +463,7 @@ public class Page_ADinfo extends Activity {
 				super.onReceivedTitle(view, title);
 				// This runs on every navigation, so the title bar follows the page in view. The
 				// title passed in the intent shows only until the first page reports its title.
-				mTitle.setText(title);
+				titleView.setText(title);
 			}
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,

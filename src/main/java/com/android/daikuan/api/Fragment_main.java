@@ -239,8 +239,8 @@ public class Fragment_main extends FragmentActivity{
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		LoanConfig.density = dm.density;
 
-	    ImageButton abb= (ImageButton)findViewById(R.id.imageinfo);
-	    abb.setOnClickListener(new OnClickListener() {
+	    ImageButton infobtn= (ImageButton)findViewById(R.id.imageinfo);
+	    infobtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -418,15 +418,15 @@ public class Fragment_main extends FragmentActivity{
 		        	String content = (String) msg.obj;
 		        	final String rateinfo = content.split("\\^")[0];
 		        	final String rateword = content.split("\\^", -1)[1];
-		        	String[] fields0;
-		        	String[] fields1;
+		        	String[] rateParts;
+		        	String[] commercialRates;
 				    if(rateinfo!=null&&rateinfo.length()>10)
 					{
-					    fields0 = rateinfo.split(",");
-					    if(fields0.length==2){
-					    	fields1 = fields0[0].split("\\|");
-					    	 String[] orgstrs = fields0[1].split("\\|");
-					    	if(fields1.length == 5&&orgstrs.length==2)
+					    rateParts = rateinfo.split(",");
+					    if(rateParts.length==2){
+					    	commercialRates = rateParts[0].split("\\|");
+					    	 String[] fundRates = rateParts[1].split("\\|");
+					    	if(commercialRates.length == 5&&fundRates.length==2)
 					    	{
 						    	AlertDialog.Builder builder = new AlertDialog.Builder(Fragment_main.this);
 								builder.setTitle("发现有利率更新：");
@@ -436,13 +436,13 @@ public class Fragment_main extends FragmentActivity{
 									    @Override
 										public void onClick(DialogInterface dialog, int which) {
 									    		
-									    		LoanConfig.commercialRates[0] = Float.parseFloat(fields1[0]);
-									    		LoanConfig.commercialRates[1] = Float.parseFloat(fields1[1]);
-									    		LoanConfig.commercialRates[2] = Float.parseFloat(fields1[2]);
-									    		LoanConfig.commercialRates[3] = Float.parseFloat(fields1[3]);
-									    		LoanConfig.commercialRates[4] = Float.parseFloat(fields1[4]);
-									    		LoanConfig.fundRates[0] =  Float.parseFloat(orgstrs[0]);
-									    		LoanConfig.fundRates[1] =  Float.parseFloat(orgstrs[1]);
+									    		LoanConfig.commercialRates[0] = Float.parseFloat(commercialRates[0]);
+									    		LoanConfig.commercialRates[1] = Float.parseFloat(commercialRates[1]);
+									    		LoanConfig.commercialRates[2] = Float.parseFloat(commercialRates[2]);
+									    		LoanConfig.commercialRates[3] = Float.parseFloat(commercialRates[3]);
+									    		LoanConfig.commercialRates[4] = Float.parseFloat(commercialRates[4]);
+									    		LoanConfig.fundRates[0] =  Float.parseFloat(fundRates[0]);
+									    		LoanConfig.fundRates[1] =  Float.parseFloat(fundRates[1]);
 									    		LoanConfig.rateNotice  = rateword; 
 									    		
 									    		SharedPreferences.Editor editor = getSharedPreferences("lilvflag", MODE_PRIVATE).edit();

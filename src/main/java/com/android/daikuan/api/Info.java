@@ -19,8 +19,8 @@ public void onCreate(Bundle savedInstanceState) {
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     WebView myWebView = (WebView) findViewById(R.id.webView);
     myWebView.loadUrl("http://update.example/data/daikuan/web/intro.html");
-    ImageButton abb= (ImageButton)findViewById(R.id.ImageButton_back);
-    abb.setOnClickListener(new OnClickListener() {
+    ImageButton backbtn= (ImageButton)findViewById(R.id.ImageButton_back);
+    backbtn.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			Info.this.overridePendingTransition(  android.R.anim.slide_in_left,android.R.anim.slide_out_right);

@@ -36,89 +36,89 @@ public class JieGuo extends Activity {
     	DecimalFormat df = new DecimalFormat("#.00");
     	resultList = (ListView) findViewById(R.id.jlistdemo);
 		List<Map<String, String>> mData = new ArrayList<Map<String, String>>();	
-        jyuxi = (TextView) findViewById(R.id.jyuxi);
+        titleView = (TextView) findViewById(R.id.jyuxi);
 		View viewheader =getLayoutInflater().inflate(R.layout.jieguoheader,null);	
 	    resultList.addHeaderView(viewheader);
 //------------载入广告模块--------------------------------
-	    LinearLayout   layin = (LinearLayout) viewheader.findViewById(R.id.myadview);
-	    BannerAdLoader abl = new BannerAdLoader(this, layin,R.drawable.banner12);
-	    abl.execute(LoanConfig.baseUrl+"zydata/adinfo/BANNERad"+LoanConfig.dataVersion+".htm");
+	    LinearLayout   myadview = (LinearLayout) viewheader.findViewById(R.id.myadview);
+	    BannerAdLoader bannerAdLoader = new BannerAdLoader(this, myadview,R.drawable.banner12);
+	    bannerAdLoader.execute(LoanConfig.baseUrl+"zydata/adinfo/BANNERad"+LoanConfig.dataVersion+".htm");
     //------------------------------------------------
-        jyegongjijin = (TextView) viewheader.findViewById(R.id.display1);
-        jyehuankuan = (TextView) viewheader.findViewById(R.id.display2);
-        jyeaxixi = (TextView) viewheader.findViewById(R.id.display3);
-        jhuankuanqishu = (TextView) viewheader.findViewById(R.id.display4);
-        jyuegongjijinhuankuan = (TextView) viewheader.findViewById(R.id.display5);
+        amountView = (TextView) viewheader.findViewById(R.id.display1);
+        totalRepayView = (TextView) viewheader.findViewById(R.id.display2);
+        interestView = (TextView) viewheader.findViewById(R.id.display3);
+        periodView = (TextView) viewheader.findViewById(R.id.display4);
+        monthlyPaymentView = (TextView) viewheader.findViewById(R.id.display5);
         LinearLayout zydisplaylay = (LinearLayout) findViewById(R.id.displayhuankuan);
       
 		String sumdaikuan = LoanConfig.loanAmount;
-		Double duishu = new Double(LoanConfig.loanYears);
-		Double sd =Double.parseDouble(sumdaikuan);     
+		Double years = new Double(LoanConfig.loanYears);
+		Double amount =Double.parseDouble(sumdaikuan);     
 		Double yuelilv = LoanConfig.customMonthlyRate;
 		if(0 == LoanConfig.repaymentType) //等额本息
 		{
 		monthlyPayment =
-			sd*yuelilv*Math.pow((1+yuelilv),duishu*12)/(Math.pow(1+yuelilv,duishu*12)-1);
-		Double huankuanheji = monthlyPayment*(duishu*12);
-		Double bjtmp = sd;
-		int numberofmonth = (int)(duishu*12);
+			amount*yuelilv*Math.pow((1+yuelilv),years*12)/(Math.pow(1+yuelilv,years*12)-1);
+		Double huankuanheji = monthlyPayment*(years*12);
+		Double remaining = amount;
+		int numberofmonth = (int)(years*12);
 		for(int i = 1; i <= numberofmonth; i++)
 		{
 			// interest part of the i-th equal payment
-			Double hkll = (sd*yuelilv - monthlyPayment)*Math.pow((1+yuelilv),(i-1)) + monthlyPayment;
-			Double hsetemp = monthlyPayment - hkll;
-			bjtmp = bjtmp - hsetemp;
+			Double interest = (amount*yuelilv - monthlyPayment)*Math.pow((1+yuelilv),(i-1)) + monthlyPayment;
+			Double principalPart = monthlyPayment - interest;
+			remaining = remaining - principalPart;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("qishu", "第"+i+"期");
 			map.put("yuehuankuan", df.format(monthlyPayment));
-			map.put("lixi", df.format(hkll));
+			map.put("lixi", df.format(interest));
 			
-			map.put("benjin", df.format(hsetemp));
-			map.put("sybenjin", df.format(bjtmp));
+			map.put("benjin", df.format(principalPart));
+			map.put("sybenjin", df.format(remaining));
 			mData.add(map);
 		}
-		Double  gongjijinye = huankuanheji - Double.parseDouble(sumdaikuan);
-		jyegongjijin.setText(""+sumdaikuan);
-		jyehuankuan.setText(df.format(huankuanheji));
-		jyeaxixi.setText( df.format(gongjijinye));
-		jhuankuanqishu.setText(numberofmonth+"期");
-		jyuegongjijinhuankuan.setText(df.format(monthlyPayment)+"元");
+		Double  totalInterest = huankuanheji - Double.parseDouble(sumdaikuan);
+		amountView.setText(""+sumdaikuan);
+		totalRepayView.setText(df.format(huankuanheji));
+		interestView.setText( df.format(totalInterest));
+		periodView.setText(numberofmonth+"期");
+		monthlyPaymentView.setText(df.format(monthlyPayment)+"元");
 		if(LoanConfig.loanType==0)
 			loanTypeTitle = "等额本息-商业贷款";
 		else loanTypeTitle = "等额本息-公积金贷款";
 		}
 		else //等额本金
 		{
-			int numberofmonth = (int)(duishu*12);
-			Double acc = sd/(duishu*12);
-			Double bjtmp = sd;
+			int numberofmonth = (int)(years*12);
+			Double monthlyPrincipal = amount/(years*12);
+			Double remaining = amount;
 			Double totalpayment = 0.0;
 			for(int i = 1; i <= numberofmonth; i++)
 			{
-				Double interest = bjtmp*yuelilv;
-				monthlyPayment = interest+acc;
-				bjtmp = bjtmp - acc;
+				Double interest = remaining*yuelilv;
+				monthlyPayment = interest+monthlyPrincipal;
+				remaining = remaining - monthlyPrincipal;
 				totalpayment = totalpayment+monthlyPayment;
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("qishu", "第"+i+"期");
 				map.put("yuehuankuan", df.format(monthlyPayment));
 				map.put("lixi", df.format(interest));
-				map.put("benjin", df.format(acc));
-				map.put("sybenjin", df.format(bjtmp));
+				map.put("benjin", df.format(monthlyPrincipal));
+				map.put("sybenjin", df.format(remaining));
 				mData.add(map);
 				
 			}
-			Double  gongjijinye = totalpayment - Double.parseDouble(sumdaikuan);
-			jyegongjijin.setText(""+sumdaikuan);
-			jyehuankuan.setText(df.format(totalpayment));
-			jyeaxixi.setText( df.format(gongjijinye));
-			jhuankuanqishu.setText(numberofmonth+"期");
+			Double  totalInterest = totalpayment - Double.parseDouble(sumdaikuan);
+			amountView.setText(""+sumdaikuan);
+			totalRepayView.setText(df.format(totalpayment));
+			interestView.setText( df.format(totalInterest));
+			periodView.setText(numberofmonth+"期");
 			zydisplaylay.setVisibility(View.GONE);
 			if(LoanConfig.loanType==0)
 				loanTypeTitle = "等额本金-商业贷款";
 			else loanTypeTitle = "等额本金-公积金贷款";
 		}
-        jyuxi.setText(loanTypeTitle);
+        titleView.setText(loanTypeTitle);
 		
 		SimpleAdapter mAdapter = new SimpleAdapter(this, mData, R.layout.line,
 				new String[] {
@@ -128,8 +128,8 @@ public class JieGuo extends Activity {
 						,R.id.mlixi,R.id.mbenjin,R.id.sybenjin});
         resultList.setAdapter(mAdapter);	
      
-	   ImageButton abb= (ImageButton)findViewById(R.id.ImageButton_back);
-	    abb.setOnClickListener(new OnClickListener() {
+	   ImageButton backbtn= (ImageButton)findViewById(R.id.ImageButton_back);
+	    backbtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
@@ -139,12 +139,12 @@ public class JieGuo extends Activity {
 	    });
 	    
 	}
-	private TextView jyeaxixi;
-	private TextView jyegongjijin;
-	private TextView jyuxi;
-	private TextView jyehuankuan;
-	private TextView jhuankuanqishu;
-	private TextView jyuegongjijinhuankuan;
+	private TextView interestView;
+	private TextView amountView;
+	private TextView titleView;
+	private TextView totalRepayView;
+	private TextView periodView;
+	private TextView monthlyPaymentView;
 	
 	@Override
 	public void onPause() {

@@ -280,8 +280,8 @@ public class LoanCalculatorFragment extends Fragment {
 				customRateInput = (EditText) rootView
 						.findViewById(R.id.zidingyililv);
 
-				String LoanAmount = jine.getText().toString();
-				LoanConfig.loanAmount = LoanAmount;
+				String loanAmount = jine.getText().toString();
+				LoanConfig.loanAmount = loanAmount;
 				LoanConfig.customRate = customRateInput.getText().toString();
 				// 空的自定义利率交给下面的提示处理
 				if (!TextUtils.isEmpty(LoanConfig.customRate)) {
@@ -297,7 +297,7 @@ public class LoanCalculatorFragment extends Fragment {
 
 				// The amount is checked first. The custom rate is required only when rate type 1
 				// (自定义) is selected.
-				if (TextUtils.isEmpty(LoanAmount)) {
+				if (TextUtils.isEmpty(loanAmount)) {
 					AlertDialog dg = new AlertDialog.Builder(getActivity())
 							.setTitle("友情小提示")
 							.setMessage("请输入贷款总金额")
@@ -346,7 +346,7 @@ public class LoanCalculatorFragment extends Fragment {
 
 		// A loanYears of 0, before any year is chosen, fails every range test and takes the
 		// longest-term rate for either loan type.
-		float yearsloanyimoneyType = LoanConfig.loanYears;
+		float years = LoanConfig.loanYears;
 		// Float.toString keeps the short decimal form, so 0.95f becomes exactly 0.95 rather than
 		// its binary expansion.
 		BigDecimal discountRateBd = new BigDecimal(
@@ -354,16 +354,16 @@ public class LoanCalculatorFragment extends Fragment {
 
 		// 如果是商业贷款
 		if (LoanConfig.loanType == 0) {
-			if (yearsloanyimoneyType > 0 && yearsloanyimoneyType <= 0.5) {
+			if (years > 0 && years <= 0.5) {
 				customRate = discountRateBd.multiply(new BigDecimal(""
 						+ LoanConfig.commercialRates[4]));
-			} else if (yearsloanyimoneyType > 0.5 && yearsloanyimoneyType <= 1) {
+			} else if (years > 0.5 && years <= 1) {
 				customRate = discountRateBd.multiply(new BigDecimal(""
 						+ LoanConfig.commercialRates[3]));
-			} else if (yearsloanyimoneyType > 1 && yearsloanyimoneyType <= 3) {
+			} else if (years > 1 && years <= 3) {
 				customRate = discountRateBd.multiply(new BigDecimal(""
 						+ LoanConfig.commercialRates[2]));
-			} else if (yearsloanyimoneyType > 3 && yearsloanyimoneyType <= 5) {
+			} else if (years > 3 && years <= 5) {
 				customRate = discountRateBd.multiply(new BigDecimal(""
 						+ LoanConfig.commercialRates[1]));
 			} else {
@@ -372,7 +372,7 @@ public class LoanCalculatorFragment extends Fragment {
 						+ LoanConfig.commercialRates[0]));
 			}
 			// 如果是公积金贷款
-		} else if (yearsloanyimoneyType > 0 && yearsloanyimoneyType <= 5) {
+		} else if (years > 0 && years <= 5) {
 			// Fund rates ignore the discount. A second home (houseType ≠ 0) multiplies the rate by
 			// 1.1, e.g. 3.25 becomes 3.575.
 			customRate = new BigDecimal("" + LoanConfig.fundRates[1]);
@@ -390,7 +390,7 @@ public class LoanCalculatorFragment extends Fragment {
 	/**
 	 * 替换所有
 	 */
-	public static String replaceAll(String orignal, String key, String value) {
+	public static String replaceAll(String original, String key, String value) {
 		StringBuffer result = new StringBuffer();
 		// 查询拷贝字符串
 		int fromindex = 0;
@@ -399,15 +399,15 @@ public class LoanCalculatorFragment extends Fragment {
 		// This is a literal, non-regex replacement. Matches do not overlap, because the search
 		// resumes after each match: "aa" in "aaa" is replaced once. key must be non-empty, since
 		// an empty key matches at fromindex every time and the loop never ends.
-		while ((searchindex = orignal.indexOf(key, fromindex)) != -1) {
-			result.append(orignal.substring(fromindex, searchindex)).append(
+		while ((searchindex = original.indexOf(key, fromindex)) != -1) {
+			result.append(original.substring(fromindex, searchindex)).append(
 					value);
 			// 移动起始位置
 			fromindex = key.length() + searchindex;
 		}
 		// 最后一个替换点之后的字符
-		if (fromindex < orignal.length())
-			result.append(orignal.substring(fromindex));
+		if (fromindex < original.length())
+			result.append(original.substring(fromindex));
 		return result.toString();
 	}
 }

@@ -37,42 +37,42 @@ public class LoanCalculatorFragment2 extends Fragment
 		Calendar ca=Calendar.getInstance();
 		tv.setText("注：采用" + ca.get(Calendar.YEAR) + "年" + (ca.get(Calendar.MONTH) + 1) + "月最新贷款利率(" + LoanConfig.rateNotice + ")");
 		
-        final String loanTypes[] = {"等额本息","等额本金"};
+        final String repaymentMethods[] = {"等额本息","等额本金"};
         final String discountRateNames[] = {"7折利率","8折利率","85折利率","9折利率","95折利率","基准利率1.0","上限1.1倍","上限1.05倍","上限1.15倍","上限1.2倍"};
         final String houseSetNames[] = {"首套房","二套房1.1倍"};
         final float discountRates[] = {0.7f, 0.8f, 0.85f, 0.9f, 0.95f, 1.0f, 1.1f, 1.05f, 1.15f, 1.2f};
-        final String loanYears[] = {"1年","2年","3年","4年","5年","6年","7年","8年","9年","10年","11年","12年","13年","14年","15年","16年","17年","18年","19年","20年","21年","22年","23年","24年","25年","26年","27年","28年","29年","30年"};
+        final String yearNames[] = {"1年","2年","3年","4年","5年","6年","7年","8年","9年","10年","11年","12年","13年","14年","15年","16年","17年","18年","19年","20年","21年","22年","23年","24年","25年","26年","27年","28年","29年","30年"};
 
 
         
-        loanTypeSpinner = (Spinner)v.findViewById(R.id.Spinner2);
-        rateSpinner = (Spinner)v.findViewById(R.id.Spinner3);
+        repaymentSpinner = (Spinner)v.findViewById(R.id.Spinner2);
+        discountSpinner = (Spinner)v.findViewById(R.id.Spinner3);
         houseSetSpinner = (Spinner)v.findViewById(R.id.Spinner5);
         yearSpinner = (Spinner)v.findViewById(R.id.Spinner6);
         
         commercialRateInput = (EditText)v.findViewById(R.id.shangyelilv);
         providentRateInput = (EditText)v.findViewById(R.id.gongjijinlilv);
         
-        loanTypeAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,loanTypes);
-        rateAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,discountRateNames);
+        repaymentAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,repaymentMethods);
+        discountAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,discountRateNames);
         houseSetAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,houseSetNames);
-        yearAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,loanYears);
+        yearAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,yearNames);
         
         
-        loanTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        rateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        repaymentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        discountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         houseSetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         
-        loanTypeSpinner.setAdapter(loanTypeAdapter);
-        rateSpinner.setAdapter(rateAdapter);
+        repaymentSpinner.setAdapter(repaymentAdapter);
+        discountSpinner.setAdapter(discountAdapter);
         houseSetSpinner.setAdapter(houseSetAdapter);
         yearSpinner.setAdapter(yearAdapter);
         
-        rateSpinner.setSelection(5);
+        discountSpinner.setSelection(5);
         yearSpinner.setSelection(19);
         
-        loanTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+        repaymentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -88,7 +88,7 @@ public class LoanCalculatorFragment2 extends Fragment
 				}
         });
 
-        rateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+        discountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -156,8 +156,8 @@ public class LoanCalculatorFragment2 extends Fragment
 			@Override
 			public void onClick(View v) {
 				
-				EditText t1=(EditText) rootView.findViewById(R.id.shangyejine);
-				EditText t2=(EditText) rootView.findViewById(R.id.gongjijinjine);
+				EditText commercialAmountInput=(EditText) rootView.findViewById(R.id.shangyejine);
+				EditText fundAmountInput=(EditText) rootView.findViewById(R.id.gongjijinjine);
 				try {
 				LoanConfig.commercialMonthlyRate=Double.valueOf(commercialRateInput.getText().toString()).doubleValue()
 						/ 100.0 / 12.0;
@@ -168,8 +168,8 @@ public class LoanCalculatorFragment2 extends Fragment
 							"请输入贷款利率").setPositiveButton("确定", null).create().show();
 					return;
 				}
-				LoanConfig.commercialAmount=t1.getText().toString();
-				LoanConfig.fundAmount=t2.getText().toString();
+				LoanConfig.commercialAmount=commercialAmountInput.getText().toString();
+				LoanConfig.fundAmount=fundAmountInput.getText().toString();
 				
 				if(TextUtils.isEmpty(LoanConfig.commercialAmount))
 				{
@@ -273,14 +273,14 @@ public class LoanCalculatorFragment2 extends Fragment
 	EditText commercialRateInput;
 	EditText providentRateInput;
 	ImageButton calcButton;
-	private Spinner loanTypeSpinner;
-	private Spinner rateSpinner;
+	private Spinner repaymentSpinner;
+	private Spinner discountSpinner;
 	private Spinner houseSetSpinner;
 	private Spinner yearSpinner;
 	private View rootView;
 	
-	private ArrayAdapter<String> loanTypeAdapter;
-	private ArrayAdapter<String> rateAdapter;
+	private ArrayAdapter<String> repaymentAdapter;
+	private ArrayAdapter<String> discountAdapter;
 	private ArrayAdapter<String> houseSetAdapter;
 	private ArrayAdapter<String> yearAdapter;
 	

@@ -29,8 +29,8 @@ public class Page_JieGuoZuHe extends Activity {
 	String repaymentTypeLabel;
 
 	private ListView resultListView = null;
-	private TextView titleView, amountView, interestView, totalRepayView,
-			periodView, totalAmountView;
+	private TextView titleView, amountView, totalRepayView, interestView,
+			periodView, monthlyPaymentView;
 
 	ListView unusedListView;
 	LinearLayout container;
@@ -65,10 +65,10 @@ public class Page_JieGuoZuHe extends Activity {
 		titleView = (TextView) findViewById(R.id.jyuxi);
 
 		amountView = (TextView) view.findViewById(R.id.display1);
-		interestView = (TextView) view.findViewById(R.id.display2);
-		totalRepayView = (TextView) view.findViewById(R.id.display3);
+		totalRepayView = (TextView) view.findViewById(R.id.display2);
+		interestView = (TextView) view.findViewById(R.id.display3);
 		periodView = (TextView) view.findViewById(R.id.display4);
-		totalAmountView = (TextView) view.findViewById(R.id.display5);
+		monthlyPaymentView = (TextView) view.findViewById(R.id.display5);
 		LinearLayout displayhuankuanLayout = (LinearLayout) findViewById(R.id.displayhuankuan);
 
 		// data
@@ -151,12 +151,11 @@ public class Page_JieGuoZuHe extends Activity {
 			// Integer.parseInt needs whole-number amount strings, so a decimal amount that
 			// parseDouble accepted throws here.
 			amountView.setText("" + (Integer.parseInt(amount) + Integer.parseInt(fundAmount)));
-			// interestView receives the total repaid and totalRepayView the total interest.
-			interestView.setText(df.format(totalMonthlyPayment0
+			totalRepayView.setText(df.format(totalMonthlyPayment0
 					+ totalFundPayment0));
-			totalRepayView.setText(df.format(totalInterest));
+			interestView.setText(df.format(totalInterest));
 			periodView.setText(repaymentMonths.intValue() + "期");
-			totalAmountView.setText(df.format(monthlyPayment
+			monthlyPaymentView.setText(df.format(monthlyPayment
 					+ fundMonthlyPayment)
 					+ "元");
 
@@ -202,11 +201,11 @@ public class Page_JieGuoZuHe extends Activity {
 			// plain integer.
 			amountView.setText("" + df.format((Integer.parseInt(amount) + Integer
 					.parseInt(fundAmount))));
-			interestView.setText(df
+			totalRepayView.setText(df
 					.format(totalMonthlyPayment + totalFundPayment));
-			totalRepayView.setText(df.format(totalInterest));
+			interestView.setText(df.format(totalInterest));
 			periodView.setText(repaymentMonths.intValue() + "期");
-			// There is no fixed monthly payment here, so totalAmountView is left unset and its row
+			// There is no fixed monthly payment here, so monthlyPaymentView is left unset and its row
 			// is hidden.
 			displayhuankuanLayout.setVisibility(View.GONE);
 			repaymentTypeLabel = "等额本金";
