@@ -57,7 +57,8 @@ public class Fragment_main extends FragmentActivity{
 	final int menuRate = 0x105;
 	final int menuFeedback = 0x106;
 	int pendingFlag = 1;
-	int adFlag = 1;private final String updateUrl = "http://update.example/data/daikuan/yun20170623.xml";
+	int adFlag = 1;
+	private final String updateUrl = "http://update.example/data/daikuan/yun20170623.xml";
 	private LoanTabFragment calculatorFragment;
 	String hintMessage;
 	public void showToast(String msg)

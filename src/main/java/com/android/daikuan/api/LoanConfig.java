@@ -39,7 +39,7 @@ public class LoanConfig {
 	public static float[] fundRates = { 3.25f, 2.75f };
 
 	/**
-	 * Monthly rates as fractions; 0.5 holds until reassigned.
+	 * Monthly rates as fractions; the initial values hold until reassigned.
 	 */
 	static Double commercialMonthlyRate = 0.5, fundMonthlyRate = 0.5,
 			customMonthlyRate = 0.05;
